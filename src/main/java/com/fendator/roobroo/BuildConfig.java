@@ -1,0 +1,5 @@
+package com.fendator.roobroo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
