@@ -1,0 +1,126 @@
+package com.fendator.roobroo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fendator.roobroo.stubs.Host;
+import com.fendator.roobroo.stubs.Server;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * What a user does and sees in the tests: open screens, type, click, wait for the app's and the
+ * server's answers and read the screen.
+ */
+public final class Ui {
+
+	private Ui() {
+	}
+
+	public static RoobrooApp app() {
+		return (RoobrooApp) RuntimeEnvironment.getApplication();
+	}
+
+	public static Server server() {
+		return Server.get();
+	}
+
+	/** Runs what is due on the main looper, then waits until the condition holds (5 s at most). */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 5000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("The screen never got there");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Lets the app and the server answer: the main looper runs and the app's timers pass. */
+	public static void settle() {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T launch() {
+		return (T) Host.launch(app());
+	}
+
+	/** Opens the screen the app asked Android to start last, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next() {
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError("No screen was started");
+		}
+		return (T) Host.start(intent);
+	}
+
+	public static Intent nextIntent() {
+		settle();
+		return shadowOf(app()).getNextStartedActivity();
+	}
+
+	public static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity screen, int id) {
+		click(screen.findViewById(id));
+	}
+
+	public static void click(View view) {
+		if (!view.performClick()) {
+			throw new AssertionError("Nothing happened on a click of " + view);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	public static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static Dialog dialog() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** What a dialog shows, one text a line. */
+	public static String shows(Dialog dialog) {
+		return Host.describe(dialog.getWindow().getDecorView());
+	}
+
+	public static String shows(Activity screen) {
+		return Host.describe(screen.getWindow().getDecorView());
+	}
+}
