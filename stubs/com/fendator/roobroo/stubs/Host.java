@@ -16,7 +16,11 @@ import android.widget.TextView;
 import com.fendator.roobroo.R;
 import com.fendator.roobroo.commons.RoobrooService;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -43,6 +47,14 @@ public class Host {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(millis, 0));
 	}
 
+	private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS =
+			new WeakHashMap<Activity, ActivityController<? extends Activity>>();
+
+	/** Drives a started screen's lifecycle as Android does (pause, resume, stop, destroy). */
+	public static ActivityController<? extends Activity> lifecycle(Activity activity) {
+		return CONTROLLERS.get(activity);
+	}
+
 	/** Starts the launcher activity, as Android does when the user opens the app. */
 	public static Activity launch(Context context) {
 		Intent start = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -54,7 +66,11 @@ public class Host {
 	public static Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(c, intent).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent);
+			Activity activity = controller.get();
+			CONTROLLERS.put(activity, controller);
+			controller.setup();
+			return activity;
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}

@@ -121,7 +121,7 @@ public class Login {
 	private void end(Object[] attempt, String message) {
 		if (attempt == pending) {
 			pending = null;
-			server.messageBox(message, false, answer -> { });
+			server.later(() -> server.messageBox(message, false, answer -> { }));
 		}
 	}
 

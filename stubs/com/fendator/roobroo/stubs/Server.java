@@ -74,6 +74,7 @@ public class Server {
 	public static final String SEED = "stubs/server-seed.txt";
 	static final SimpleDateFormat SEED_DATE = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
+	static final long ROUND_TRIP_MILLIS = 50;
 	private static Server current = null;
 
 	public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
@@ -94,7 +95,7 @@ public class Server {
 	public final Media media = new Media(this);
 	private final Handler main = new Handler(Looper.getMainLooper());
 
-	interface Answer {
+	public interface Answer {
 		void answered(int answer);
 	}
 
@@ -178,9 +179,12 @@ public class Server {
 		}
 	}
 
-	/** Runs an answer a moment later on the main looper, as the engine's thread would. */
+	/**
+	 * Runs an answer on the main looper after the server's round trip, as the engine's thread
+	 * would: what the user does meanwhile (cancel, leave a screen) comes first.
+	 */
 	void later(Runnable answer) {
-		main.post(answer);
+		main.postDelayed(answer, ROUND_TRIP_MILLIS);
 	}
 
 	/** A new id for a message box or prompt whose answer runs the given action. */
@@ -199,7 +203,7 @@ public class Server {
 	}
 
 	/** Shows the engine's message box on the app; the app's OK or Yes runs onYes. */
-	void messageBox(String text, boolean yesNo, Answer onAnswer) {
+	public void messageBox(String text, boolean yesNo, Answer onAnswer) {
 		app.display(text, 0, yesNo, prompt(onAnswer));
 	}
 

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,7 +40,7 @@ public final class Ui {
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 5000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -54,10 +55,13 @@ public final class Ui {
 		}
 	}
 
-	/** Lets the app and the server answer: the main looper runs and the app's timers pass. */
+	/**
+	 * Lets the app and the server answer: the main looper runs while the app's and the server's
+	 * times pass.
+	 */
 	public static void settle() {
 		for (int i = 0; i < 15; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -79,6 +83,11 @@ public final class Ui {
 			throw new AssertionError("No screen was started");
 		}
 		return (T) Host.start(intent);
+	}
+
+	/** Returns to a screen as Android does when the one above it finishes: it resumes. */
+	public static void returnTo(Activity screen) {
+		Host.lifecycle(screen).pause().resume();
 	}
 
 	public static Intent nextIntent() {
@@ -103,6 +112,40 @@ public final class Ui {
 
 	public static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The list on a screen that shows the given adapter's rows. */
+	public static android.widget.ListView list(Activity screen, android.widget.Adapter adapter) {
+		java.util.ArrayDeque<View> views = new java.util.ArrayDeque<View>();
+		views.add(screen.getWindow().getDecorView());
+		while (!views.isEmpty()) {
+			View view = views.poll();
+			if (view instanceof android.widget.ListView && ((android.widget.ListView) view).getAdapter() == adapter) {
+				return (android.widget.ListView) view;
+			}
+			if (view instanceof android.view.ViewGroup) {
+				for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+					views.add(((android.view.ViewGroup) view).getChildAt(i));
+				}
+			}
+		}
+		throw new AssertionError("No such list on " + screen);
+	}
+
+	/** The texts of each row a list shows, one string a row. */
+	public static java.util.List<String> rows(android.widget.ListView list) {
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list).populateItems();
+		java.util.List<String> rows = new java.util.ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			rows.add(Host.describe(list.getChildAt(i)).trim().replace('\n', ' '));
+		}
+		return rows;
+	}
+
+	/** The drawable resource an image view shows. */
+	public static int image(android.widget.ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
 	public static String toast() {

@@ -87,8 +87,8 @@ public class HaveProxyActivity extends RbrActivity implements View.OnClickListen
 		CheckBox https = (CheckBox) findViewById(R.id.httpsChckBox);
 		CheckBox enableProxy = (CheckBox) findViewById(R.id.enableProxyCheckBox);
 		int id = v.getId();
-		//exactly one of SOCKS and HTTPS has to be selected
-		if(bSOCKSCheckBox.isChecked() == https.isChecked())
+		//exactly one of SOCKS and HTTPS has to be selected to connect
+		if(id == R.id.proxyConnectBtn && bSOCKSCheckBox.isChecked() == https.isChecked())
 			return;
 		//set socket credentials
 		if(bSOCKSCheckBox.isChecked() && id == R.id.proxyConnectBtn ){

@@ -124,7 +124,7 @@ public class LoginActivity extends RbrFragmentActivity implements
         boolean retType = false; 
         switch(item.getItemId()) {
         case R.id.signUpBtn : 
-    		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("/pagesmobile/signUpMobile.jsp"));
+    		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(roobrooApp.getCWUser().getWebContext()+"/pagesmobile/signUpMobile.jsp"));
     		 startActivity(browserIntent);
             break;
         case R.id.exitBtn : 
