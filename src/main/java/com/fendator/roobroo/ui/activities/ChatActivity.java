@@ -159,6 +159,12 @@ public class ChatActivity extends RbrActivity implements View.OnClickListener, I
 					remoteBuddy);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		remoteBuddy.setChatWindow(null);
+	}
+
 	public void onClick(View v) {
 		String msg = chatTypeBox.getText().toString().trim();
 		if (msg.length() > 0) {
