@@ -716,6 +716,8 @@ public class RoobrooApp extends Application implements IMessageHandler, IAlertBo
 	}
 	
 	public void onCallStateChanged(int state, String incomingNumber) {
+		if(session != null)
+			session.onCallStateChanged(state, incomingNumber);
 	}
 	
 	public void doSignIn(String uName, String pass) {

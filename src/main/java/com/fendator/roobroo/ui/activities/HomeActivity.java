@@ -121,8 +121,8 @@ public class HomeActivity extends RbrFragmentActivity implements IActionBar,View
 		// state 0 means the buddy is offline
 		if(buddy.getState() != 0){
 			CWUser cwUser = roobrooApp.getCWUser();
-			// The request carries the user's own ID and the buddy's display name.
-			cwUser.putSessionRequest(cwUser.getID(), buddy.getDisplayName());
+			// The request carries the user's own ID and the buddy's user name.
+			cwUser.putSessionRequest(cwUser.getID(), buddy.getUserName());
 		}else{
 			Toast.makeText(this,buddy.getDisplayName()+" is offline", Toast.LENGTH_SHORT).show();
 		}

@@ -207,7 +207,8 @@ public class SessionActivity extends RbrFragmentActivity implements ViewPager.On
             // With four pages, a limit of 3 keeps every page alive from any position, since no two
             // pages are more than 3 apart.
             mMainPager.setOffscreenPageLimit(3);
-            videoButton = ((Button) videoPouUPLayout.findViewById(R.id.videoBotton));
+            videoPouUPLayout = (LinearLayout) findViewById(R.id.videoPopupLayoutContent);
+            videoButton = ((Button) findViewById(R.id.videoBotton));
             videoButton.setOnClickListener(SessionActivity.this);
             mCurrntFrag = 2;
             // 0 = meeting user fragment

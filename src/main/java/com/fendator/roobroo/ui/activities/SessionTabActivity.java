@@ -551,6 +551,9 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 			tempRank[2] = 3;
 
 		frag = sliderPagerAdapter.get(2);
+		// With no third slider page, desktop share is the one left out; it keeps the last slot.
+		if (frag == null)
+			tempRank[3] = 3;
 		if (frag instanceof VideoFragment)
 			tempRank[3] = 0;
 		if (frag instanceof MeetingUserFragment)

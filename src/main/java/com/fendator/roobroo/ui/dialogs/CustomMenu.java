@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,8 +44,8 @@ public class CustomMenu extends Dialog
 		this.setContentView(layoutResourceId);
 		
 		titleView= (TextView) findViewById(R.id.menuTitle);
-		// The layout must declare customMenuContainer as a LinearLayout, or this cast fails.
-		rootView= (LinearLayout) findViewById(R.id.customMenuContainer);
+		// customMenuContainer may be any ViewGroup (LinearLayout or RelativeLayout).
+		rootView= (ViewGroup) findViewById(R.id.customMenuContainer);
 		
 		int childCount = rootView.getChildCount();
         
