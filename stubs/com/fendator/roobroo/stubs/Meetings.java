@@ -4,6 +4,8 @@ import com.fendator.roobroo.meeting.Meeting;
 import com.fendator.roobroo.stubs.Server.Account;
 import com.fendator.roobroo.stubs.Server.MeetingRecord;
 
+import java.util.Date;
+
 /**
  * Stand-in server's meetings: list, create, update, delete and invitations (the native engine is
  * not available here).
@@ -66,23 +68,126 @@ public class Meetings {
 		Server.call(server.app.getMeetingDetail(), "setMeeting", m.id, entry(m, user));
 	}
 
+	private MeetingRecord record(String meetingId) {
+		return meetingId == null ? null : server.meetingRecords.get(meetingId);
+	}
+
+	/** The next free number after the highest meeting id the server holds. */
+	private String nextId() {
+		long highest = 0;
+		for (String id : server.meetingRecords.keySet()) {
+			highest = Math.max(highest, Long.parseLong(id));
+		}
+		return String.valueOf(highest + 1);
+	}
+
+	private String hostUrl(String id) {
+		return server.webContext + "/host?meetingID=" + id;
+	}
+
+	private String participantUrl(String id) {
+		return server.webContext + "/join?meetingID=" + id;
+	}
+
 	void newMeetingId() {
-		throw new UnsupportedOperationException("newMeetingId");
+		final String id = nextId();
+		server.later(() -> Server.call(server.app.getMeetingDetail(), "setMeetingCreateData", id,
+				hostUrl(id), participantUrl(id)));
+	}
+
+	/** Stores the form's fields on the record. */
+	private void fill(MeetingRecord m, Meeting meeting) {
+		m.subject = meeting.getSubject();
+		m.hostPassword = meeting.getHostPassword();
+		m.participantPassword = meeting.getParticipantPassword();
+		m.schedule = meeting.getScheduleDateTime();
+		m.expiry = meeting.getExpiredDate();
+		m.townHall = meeting.isTownHallMeeting();
+		m.active = meeting.isActive();
 	}
 
 	void create(Meeting meeting) {
-		throw new UnsupportedOperationException("create");
+		final String user = server.self;
+		String id = meeting.getMeetingId();
+		if (id == null || record(id) != null) {
+			server.messageBox("The meeting id " + id + " is not free.", false, answer -> { });
+			return;
+		}
+		final MeetingRecord m = new MeetingRecord();
+		m.id = id;
+		m.owner = user;
+		m.created = new Date();
+		m.hostUrl = hostUrl(id);
+		m.participantUrl = participantUrl(id);
+		fill(m, meeting);
+		server.meetingRecords.put(id, m);
+		server.later(() -> send(m, user));
 	}
 
 	void update(Meeting meeting, String oldParticipantPassword) {
-		throw new UnsupportedOperationException("update");
+		final String user = server.self;
+		final MeetingRecord m = record(meeting.getMeetingId());
+		if (m == null || !m.owner.equals(user)) {
+			server.messageBox("You have no meeting " + meeting.getMeetingId() + " to update.", false,
+					answer -> { });
+			return;
+		}
+		fill(m, meeting);
+		server.later(() -> send(m, user));
 	}
 
-	void delete(String meetingId) {
-		throw new UnsupportedOperationException("delete");
+	/** The owner's delete removes the meeting; an invitee's removes it from the invitee's list. */
+	void delete(final String meetingId) {
+		MeetingRecord m = record(meetingId);
+		if (m == null || !concerns(m, server.self)) {
+			server.messageBox("There is no meeting " + meetingId + ".", false, answer -> { });
+			return;
+		}
+		if (m.owner.equals(server.self)) {
+			server.meetingRecords.remove(meetingId);
+		} else {
+			m.invitees.remove(server.self);
+		}
+		server.later(() -> Server.call(server.app.getMeetingDetail(), "deleteMeeting", meetingId));
 	}
 
+	/**
+	 * The registered user named, or whose address is given, becomes an invitee (and, with a
+	 * session id, is invited into that running session); a typed address (no name) is mailed.
+	 */
 	void invite(String meetingId, String name, String email, int sessionId) {
-		throw new UnsupportedOperationException("invite");
+		MeetingRecord m = record(meetingId);
+		if (m == null) {
+			server.messageBox("There is no meeting " + meetingId + ".", false, answer -> { });
+			return;
+		}
+		Account account = server.account(name);
+		for (Account a : server.accounts.values()) {
+			if (account == null && a.email.equalsIgnoreCase(email)) {
+				account = a;
+			}
+		}
+		if (account != null) {
+			m.invitees.add(account.name);
+			if (sessionId != 0) {
+				server.sessions.inviteInto(sessionId, account.name);
+			}
+		}
+		if (name == null || name.isEmpty()) {
+			m.mailedTo.add(email);
+		}
+	}
+
+	/** Another user, the meeting's owner, invites a registered user to it. */
+	public void invite(String from, String meetingId, String user) {
+		MeetingRecord m = record(meetingId);
+		Account account = server.account(user);
+		if (m == null || !m.owner.equals(from) || account == null) {
+			throw new IllegalArgumentException(from + " cannot invite " + user + " to " + meetingId);
+		}
+		m.invitees.add(account.name);
+		if (account.name.equals(server.self)) {
+			send(m, account.name);
+		}
 	}
 }

@@ -153,7 +153,7 @@ public class MeetingListViewFrag extends ListFragment implements IMeetingListCon
 	                );			
 				
 				(new RoobrooAlertDialog(
-							getActivity().getParent(),
+							getActivity(),
 							RoobrooAlertBoxType.JOIN_MEETING_ALERT,
 							new String[]{getString(R.string.strYes), getString(R.string.strNo)},
 							R.drawable.ic_dialog_alert,

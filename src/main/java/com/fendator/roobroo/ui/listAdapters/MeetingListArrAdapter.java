@@ -117,7 +117,7 @@ public class MeetingListArrAdapter extends RbrArrayAdapter<Meeting> {
 	
 	public void removeMeeting(String meetingId){
 		
-		final Meeting tempObject = hashMapObjects.get(meetingId);
+		final Meeting tempObject = hashMapObjects.remove(meetingId);
 		
 		if(tempObject != null){
 			removeObject(tempObject);
