@@ -6,6 +6,7 @@ import android.view.SurfaceHolder;
 
 import com.fendator.roobroo.RoobrooApp;
 import com.fendator.roobroo.session.Session;
+import com.fendator.roobroo.ui.interfaces.ISessionActivity;
 import com.fendator.roobroo.util.Constants;
 
 import java.io.IOException;
@@ -13,7 +14,8 @@ import java.io.IOException;
 /**
  * The local camera: shows its preview on the surface it is given and hands every preview frame to
  * the session. The engine creates it when the user's video goes on and calls destructor when it
- * goes off.
+ * goes off. A video pane built before that reads no capturer, so the capturer hands itself to the
+ * pane and takes the pane's preview surface, which then already exists.
  */
 public class VideoCapturer implements IVideoCapturer, Camera.PreviewCallback {
 
@@ -25,12 +27,22 @@ public class VideoCapturer implements IVideoCapturer, Camera.PreviewCallback {
 	public VideoCapturer(RoobrooApp roobrooApp) {
 		this.roobrooApp = roobrooApp;
 		roobrooApp.setVideoCapturer(this);
+		ISessionActivity activity = roobrooApp.getSession() == null ? null
+				: roobrooApp.getSession().getSessionWindow();
+		if (activity != null && activity.getVideoFragment() != null) {
+			activity.getVideoFragment().setiVideoCapturer(this);
+			if (activity.getCameraSurfaceHolder() != null) {
+				surfaceCreated(activity.getCameraSurfaceHolder());
+			}
+		}
 	}
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		this.holder = holder;
-		startCamera();
+		if (camera == null) {
+			startCamera();
+		}
 	}
 
 	@Override
@@ -67,7 +79,14 @@ public class VideoCapturer implements IVideoCapturer, Camera.PreviewCallback {
 	 */
 	public void destructor() {
 		stopCamera();
+		holder = null;
 		roobrooApp.setVideoCapturer(null);
+		ISessionActivity activity = roobrooApp.getSession() == null ? null
+				: roobrooApp.getSession().getSessionWindow();
+		if (activity != null && activity.getVideoFragment() != null
+				&& activity.getVideoFragment().getiVideoCapturer() == this) {
+			activity.getVideoFragment().setiVideoCapturer(null);
+		}
 	}
 
 	private void startCamera() {

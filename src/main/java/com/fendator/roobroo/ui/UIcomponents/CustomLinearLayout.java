@@ -5,7 +5,8 @@ import android.widget.LinearLayout;
 
 /**
  * A LinearLayout that tells its listener when its size changes, so the children can be arranged
- * for the new size.
+ * for the new size. The listener places the children itself (View.layout), so a layout pass
+ * leaves them where they are.
  */
 public class CustomLinearLayout extends LinearLayout {
 
@@ -24,5 +25,9 @@ public class CustomLinearLayout extends LinearLayout {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		onSizeChanged.onSizeChanged(w, h, oldw, oldh);
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 	}
 }
