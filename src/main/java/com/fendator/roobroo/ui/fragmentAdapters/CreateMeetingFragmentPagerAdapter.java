@@ -2,27 +2,15 @@ package com.fendator.roobroo.ui.fragmentAdapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.Arrays;
 
 /**
- * Pages of the view pager, one for each fragment given, in that order.
+ * Pages of the create-meeting screen's pager (meeting, invitees), one for each fragment given, in that order.
  */
-public class CreateMeetingFragmentPagerAdapter extends FragmentPagerAdapter {
-
-	private Fragment[] mFragments = null;
+public class CreateMeetingFragmentPagerAdapter extends SessionFragPagerAdapter {
 
 	public CreateMeetingFragmentPagerAdapter(final FragmentManager fm, final Fragment[] fragments) {
-		super(fm);
-		this.mFragments = fragments;
-	}
-
-	@Override
-	public Fragment getItem(final int position) {
-		return this.mFragments[position];
-	}
-
-	@Override
-	public int getCount() {
-		return this.mFragments.length;
+		super(fm, Arrays.asList(fragments));
 	}
 }
