@@ -276,6 +276,14 @@ public class Media {
 		}
 	}
 
+	/** The presenter of a session closes its whiteboard on their side: the app's board goes. */
+	public void closeWhiteBoard(String presenter) {
+		Running r = server.sessions.of(presenter);
+		if (r != null && r.participants.get(presenter).type == Sessions.PRESENTER) {
+			server.later(() -> showWhiteBoard(r.id, false));
+		}
+	}
+
 	private void drawingBoard(int id, State s) {
 		if (s.drawingBoard == null || server.app.getDrawingBoard() != s.drawingBoard) {
 			s.drawingBoard = new DrawingBoard(server.app, id);

@@ -357,20 +357,25 @@ public class Sessions {
 				p.audioOn &= p.hasAudio;
 			} else {
 				p.audioOn = !p.audioOn && p.hasAudio;
-				if (p.name.equals(running.get(id).selfName)) {
-					app().getAudioSetting().setAudioState(p.audioOn);
-				}
+			}
+			if (p == running.get(id).self()) {
+				app().getAudioSetting().setAudioState(p.audioOn);
 			}
 		});
 	}
 
 	void userVideoChange(int id, String userName, int status) {
 		change(id, userName, p -> {
-			if (status == 1) {
-				p.hasVideo = !p.hasVideo;
-				p.videoOn &= p.hasVideo;
-			} else {
-				p.videoOn = !p.videoOn && p.hasVideo;
+			p.hasVideo ^= status == 1;
+			if (p.videoOn != (p.hasVideo && (status == 1 ? p.videoOn : !p.videoOn))) {
+				// The user's own camera starts or stops; another's tile comes or goes.
+				if (p == running.get(id).self()) {
+					server.media.videoClicked(id);
+				} else if (p.videoOn) {
+					server.media.videoOff(p.name);
+				} else {
+					server.media.videoOn(p.name);
+				}
 			}
 		});
 	}

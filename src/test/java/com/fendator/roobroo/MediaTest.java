@@ -38,12 +38,14 @@ import com.fendator.roobroo.meeting.Meeting;
 import com.fendator.roobroo.ui.activities.HomeActivity;
 import com.fendator.roobroo.ui.activities.LoginActivity;
 import com.fendator.roobroo.ui.activities.SessionMobileActivity;
+import com.fendator.roobroo.ui.activities.SessionTabActivity;
 import com.fendator.roobroo.util.AppState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
@@ -84,7 +86,7 @@ public class MediaTest {
 	}
 
 	/** The session menu, opened from the action bar. */
-	private static Dialog menu(SessionMobileActivity session) {
+	private static Dialog menu(Activity session) {
 		Ui.click(session, R.id.menuLeftButton);
 		return Ui.dialog();
 	}
@@ -269,6 +271,56 @@ public class MediaTest {
 		Ui.server().media.videoOff("bob");
 		Ui.settle();
 		assertEquals(1, pane.getChildCount());
+	}
+
+	@Test
+	public void theRowMenuStartsAndStopsHerCameraAndBobsTile() {
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		SessionMobileActivity session = open();
+		ListView users = SessionsTest.users(session);
+		ViewGroup pane = (ViewGroup) session.findViewById(2036596).getParent();
+		SessionsTest.menu(users, "Alice Archer", R.id.mUserVideoStatus, 2);
+		Ui.waitFor(() -> Ui.app().getVideoCapturer() != null);
+		Camera camera = ReflectionHelpers.getField(Ui.app().getVideoCapturer(), "camera");
+		assertTrue(shadowOf(camera).isPreviewing());
+		assertTrue(Ui.app().getAppState().getSessionState().isVideoOn());
+		SessionsTest.menu(users, "Bob Brown", R.id.mUserVideoStatus, 2);
+		Ui.waitFor(() -> pane.getChildCount() == 2);
+		SessionsTest.menu(users, "Bob Brown", R.id.mUserVideoStatus, 4);
+		Ui.waitFor(() -> pane.getChildCount() == 1);
+		SessionsTest.menu(users, "Alice Archer", R.id.mUserVideoStatus, 4);
+		Ui.waitFor(() -> shadowOf(camera).isReleased());
+		assertFalse(Ui.app().getAppState().getSessionState().isVideoOn());
+		assertEquals("actionbar_stop_video_selector", SessionsTest.background(session, R.id.videoBotton));
+
+		SessionsTest.menu(users, "Alice Archer", R.id.mUserAudioStatus, 2);
+		Ui.waitFor(() -> Ui.app().getAppState().getSessionState().isAudioOn());
+		SessionsTest.menu(users, "Alice Archer", R.id.mUserAudioStatus, 4);
+		Ui.waitFor(() -> !Ui.app().getAppState().getSessionState().isAudioOn());
+		assertEquals("actionbar_stop_audio_selector", SessionsTest.background(session, R.id.sessionMicButton));
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-port")
+	public void onATabletTheWhiteboardTakesTheMainSlotUntilThePresenterClosesIt() {
+		Ui.server().sessions.join("bob", "1002");
+		SessionTabActivity session = SessionsTest.session("Sprint planning");
+		View main = session.findViewById(R.id.firstPager), third = session.findViewById(R.id.thirdFrag);
+		assertEquals(View.GONE, third.getVisibility());
+		Ui.click(menu(session).findViewById(R.id.whiteBoardButton));
+		Ui.settle();
+		View board = main.findViewById(R.id.touchImageView);
+		assertTrue(board.isShown());
+		assertEquals(View.VISIBLE, third.getVisibility());
+		assertEquals(0, darkPixels(shown(session)));
+		stroke(board);
+		assertTrue(darkPixels(shown(session)) > 100);
+
+		Ui.server().media.closeWhiteBoard("bob");
+		Ui.settle();
+		assertEquals(View.GONE, third.getVisibility());
+		assertTrue(main.findViewById(2036596).isShown());
+		assertEquals(View.VISIBLE, menu(session).findViewById(R.id.whiteBoardButton).getVisibility());
 	}
 
 	/** The device's media store: the picture the user picks is the file the test wrote. */
