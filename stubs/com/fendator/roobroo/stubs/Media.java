@@ -2,10 +2,7 @@ package com.fendator.roobroo.stubs;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Rect;
 
 import com.fendator.roobroo.jni.video.VideoCapturer;
 import com.fendator.roobroo.jni.video.VideoPlayer;
@@ -307,13 +304,28 @@ public class Media {
 		if (s == null || s.board == null) {
 			return;
 		}
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeCap(Paint.Cap.ROUND);
-		paint.setColor(pen ? Color.BLACK : Color.WHITE);
-		paint.setStrokeWidth(pen ? PEN_WIDTH : ERASER_WIDTH);
-		new Canvas(s.board.pages.get(s.board.page)).drawLine(startX, startY, endX, endY, paint);
+		line(s.board.pages.get(s.board.page), startX, startY, endX, endY, (pen ? PEN_WIDTH : ERASER_WIDTH) / 2,
+				pen ? Color.BLACK : Color.WHITE);
 		blt(s);
+	}
+
+	/** Draws a line with round ends: every pixel within half a width of the segment takes the colour. */
+	private static void line(Bitmap page, int x0, int y0, int x1, int y1, float half, int color) {
+		int dx = x1 - x0, dy = y1 - y0;
+		float length = dx * dx + dy * dy;
+		int left = Math.max(0, (int) Math.floor(Math.min(x0, x1) - half));
+		int right = Math.min(page.getWidth() - 1, (int) Math.ceil(Math.max(x0, x1) + half));
+		int top = Math.max(0, (int) Math.floor(Math.min(y0, y1) - half));
+		int bottom = Math.min(page.getHeight() - 1, (int) Math.ceil(Math.max(y0, y1) + half));
+		for (int y = top; y <= bottom; y++) {
+			for (int x = left; x <= right; x++) {
+				float t = length == 0 ? 0 : Math.max(0, Math.min(1, ((x - x0) * dx + (y - y0) * dy) / length));
+				float ex = x - (x0 + t * dx), ey = y - (y0 + t * dy);
+				if (ex * ex + ey * ey <= half * half) {
+					page.setPixel(x, y, color);
+				}
+			}
+		}
 	}
 
 	void clear(int id) {
@@ -381,7 +393,14 @@ public class Media {
 		float scale = Math.min((float) PAGE_WIDTH / picture.getWidth(), (float) PAGE_HEIGHT / picture.getHeight());
 		int w = Math.round(picture.getWidth() * scale), h = Math.round(picture.getHeight() * scale);
 		int left = (PAGE_WIDTH - w) / 2, top = (PAGE_HEIGHT - h) / 2;
-		new Canvas(page).drawBitmap(picture, null, new Rect(left, top, left + w, top + h), new Paint(Paint.FILTER_BITMAP_FLAG));
+		int[] from = new int[picture.getWidth() * picture.getHeight()], to = new int[w * h];
+		picture.getPixels(from, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				to[y * w + x] = from[(y * picture.getHeight() / h) * picture.getWidth() + x * picture.getWidth() / w];
+			}
+		}
+		page.setPixels(to, 0, w, left, top, w, h);
 		Board b = s.board;
 		b.pages.add(page);
 		b.page = b.pages.size() - 1;
