@@ -36,9 +36,9 @@ public class Buddies {
 		return server.account(server.self);
 	}
 
-	/** Whether the user is signed in from the app and has the other user as a buddy. */
-	private boolean watches(String user, String buddy) {
-		return user.equals(server.self) && server.account(user).buddies.containsKey(buddy);
+	/** Whether a user is signed in from the app and has the other user as a buddy. */
+	private boolean watches(String buddy) {
+		return server.self != null && self().buddies.containsKey(buddy);
 	}
 
 	/** Sends the signed-in user's buddies with their presence, as the engine does at sign-in. */
@@ -198,7 +198,7 @@ public class Buddies {
 			stopTyping(user);
 		}
 		server.later(() -> {
-			if (server.self != null && watches(server.self, user)) {
+			if (watches(user)) {
 				window().notifyUserState(online ? 1 : 0, 0, user);
 			}
 		});
@@ -207,7 +207,7 @@ public class Buddies {
 	public void setCustomMessage(final String user, final String message) {
 		server.account(user).customMessage = message;
 		server.later(() -> {
-			if (server.self != null && watches(server.self, user)) {
+			if (watches(user)) {
 				window().setCustomMessage(user, message);
 			}
 		});

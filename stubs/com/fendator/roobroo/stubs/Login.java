@@ -14,12 +14,12 @@ public class Login {
 	private Object[] pending = null;
 
 	/** The proxy the server can be reached through only, or null for a direct connection. */
-	public String proxyType = null;
-	public String proxyHost = null;
-	public int proxyPort = 0;
+	private String proxyType = null;
+	private String proxyHost = null;
+	private int proxyPort = 0;
 	/** Credentials the proxy wants, or null when it wants none. */
-	public String proxyUser = null;
-	public String proxyPassword = null;
+	private String proxyUser = null;
+	private String proxyPassword = null;
 	private boolean proxyPassed = false;
 	private String givenType = null;
 	private String givenHost = null;

@@ -107,11 +107,9 @@ public class Media {
 			s.capturer.destructor();
 			s.capturer = null;
 		}
-		Participant self = r.self();
-		self.videoOn = on;
+		r.self().videoOn = on;
 		server.app.getVideoInFrame().setPlayButtonTooltip(on);
-		self.user.setVideoOn(on);
-		server.app.getMeetingUI().reDrawMeetingUser();
+		server.sessions.redraw(r, r.self());
 	}
 
 	/** A session opened (with the user's video on when it was kept so): the capture starts. */
@@ -161,10 +159,9 @@ public class Media {
 		final Player player = new Player(nextId, 0x7000 + nextId);
 		nextId++;
 		state(r.id).players.put(user, player);
+		p.videoOn = true;
 		server.later(() -> {
-			p.videoOn = true;
-			p.user.setVideoOn(true);
-			server.app.getMeetingUI().reDrawMeetingUser();
+			server.sessions.redraw(r, p);
 			player.player = new VideoPlayer(server.app, player.index, player.id);
 		});
 	}
@@ -177,10 +174,9 @@ public class Media {
 			return;
 		}
 		final Participant p = r.participants.get(user);
+		p.videoOn = false;
 		server.later(() -> {
-			p.videoOn = false;
-			p.user.setVideoOn(false);
-			server.app.getMeetingUI().reDrawMeetingUser();
+			server.sessions.redraw(r, p);
 			player.player.destructor();
 		});
 	}

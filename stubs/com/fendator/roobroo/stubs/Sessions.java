@@ -48,8 +48,6 @@ public class Sessions {
 		public final int id;
 		public final int sessionId;
 		public final MeetingRecord meeting;
-		public final String meetingId;
-		public final String password;
 		/** The app user's name in the session. */
 		public final String selfName;
 		/** Everyone in the session, the app's user included, by user name. */
@@ -64,12 +62,10 @@ public class Sessions {
 		MeetingUI ui;
 		short nextIndex = 0;
 
-		Running(int id, int sessionId, MeetingRecord meeting, String password, String selfName) {
+		Running(int id, int sessionId, MeetingRecord meeting, String selfName) {
 			this.id = id;
 			this.sessionId = sessionId;
 			this.meeting = meeting;
-			this.meetingId = meeting.id;
-			this.password = password;
 			this.selfName = selfName;
 		}
 
@@ -153,15 +149,16 @@ public class Sessions {
 	// ---------------------------------------------------------------- opening
 
 	void guestJoin(String displayName, String password, String meetingId) {
-		server.later(() -> openChecked(meetingId, password, displayName, displayName));
+		server.later(() -> openChecked(meetingId, password, displayName, displayName, false, false));
 	}
 
 	void open(String meetingId, String password) {
 		final String self = server.self;
-		server.later(() -> openChecked(meetingId, password, self, displayName(self)));
+		server.later(() -> openChecked(meetingId, password, self, displayName(self), false, false));
 	}
 
-	private void openChecked(String meetingId, String password, String self, String selfDisplay) {
+	private void openChecked(String meetingId, String password, String self, String selfDisplay,
+			boolean audioOn, boolean videoOn) {
 		MeetingRecord m = server.meetingRecords.get(meetingId);
 		if (m == null) {
 			server.messageBox("There is no meeting " + meetingId + ".", false, answer -> { });
@@ -170,7 +167,8 @@ public class Sessions {
 		} else if (!m.hostPassword.equals(password) && !m.participantPassword.equals(password)) {
 			server.messageBox("Wrong password for meeting " + m.id + ".", false, answer -> { });
 		} else {
-			start(m, password, self, selfDisplay, m.hostPassword.equals(password) ? PRESENTER : NON_ACTIVE, false, false);
+			start(m, password, self, selfDisplay, m.hostPassword.equals(password) ? PRESENTER : NON_ACTIVE,
+					audioOn, videoOn);
 		}
 	}
 
@@ -178,7 +176,7 @@ public class Sessions {
 	private Running start(MeetingRecord m, String password, String self, String selfDisplay,
 			int selfType, boolean audioOn, boolean videoOn) {
 		int sessionId = nextSession++;
-		Running r = new Running(0x5e5000 + nextAddress++, sessionId, m, password, self);
+		Running r = new Running(0x5e5000 + nextAddress++, sessionId, m, self);
 		running.put(r.id, r);
 		m.present.add(self);
 		for (String user : m.present) {
@@ -215,7 +213,7 @@ public class Sessions {
 	}
 
 	/** Updates a participant's row in place. */
-	private void redraw(Running r, Participant p) {
+	void redraw(Running r, Participant p) {
 		MeetingUser u = p.user;
 		u.setMeetingUserType(p.type);
 		u.setHasAudio((byte) (p.hasAudio ? 1 : -1));
@@ -367,7 +365,8 @@ public class Sessions {
 	void userVideoChange(int id, String userName, int status) {
 		change(id, userName, p -> {
 			p.hasVideo ^= status == 1;
-			if (p.videoOn != (p.hasVideo && (status == 1 ? p.videoOn : !p.videoOn))) {
+			boolean on = p.hasVideo && (status == 1 ? p.videoOn : !p.videoOn);
+			if (on != p.videoOn) {
 				// The user's own camera starts or stops; another's tile comes or goes.
 				if (p == running.get(id).self()) {
 					server.media.videoClicked(id);
@@ -422,14 +421,9 @@ public class Sessions {
 		if (kept != null) {
 			Object[] k = kept;
 			kept = null;
-			MeetingRecord m = server.meetingRecords.get(k[0]);
 			String self = server.self;
-			if (m == null || m.isExpired() || !(m.hostPassword.equals(k[1]) || m.participantPassword.equals(k[1]))) {
-				openChecked((String) k[0], (String) k[1], self, displayName(self));
-			} else {
-				server.later(() -> start(m, (String) k[1], self, displayName(self),
-						m.hostPassword.equals(k[1]) ? PRESENTER : NON_ACTIVE, (Boolean) k[2], (Boolean) k[3]));
-			}
+			server.later(() -> openChecked((String) k[0], (String) k[1], self, displayName(self),
+					(Boolean) k[2], (Boolean) k[3]));
 		}
 	}
 
@@ -500,13 +494,6 @@ public class Sessions {
 				Integer.parseInt(meetingId), m.subject));
 	}
 
-	/** The caller gives up before the app's user answers. */
-	public void withdraw(String caller) {
-		if (calls.remove(caller) != null) {
-			server.later(() -> window().handleCancelSessionRequest(caller));
-		}
-	}
-
 	void grant(boolean accept, String buddyName, int callReqType, int dlgID, int meetingID) {
 		Call c = calls.get(buddyName);
 		if (c == null || c.dlgId != dlgID) {
@@ -526,7 +513,7 @@ public class Sessions {
 		} else {
 			MeetingRecord m = server.meetingRecords.get(String.valueOf(meetingID));
 			String password = m.owner.equals(self) ? m.hostPassword : m.participantPassword;
-			server.later(() -> openChecked(m.id, password, self, displayName(self)));
+			server.later(() -> openChecked(m.id, password, self, displayName(self), false, false));
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.view.SurfaceHolder;
 import com.fendator.roobroo.RoobrooApp;
 import com.fendator.roobroo.session.Session;
 import com.fendator.roobroo.ui.interfaces.ISessionActivity;
+import com.fendator.roobroo.util.CompatibilityUtil;
 import com.fendator.roobroo.util.Constants;
 
 import java.io.IOException;
@@ -23,6 +24,8 @@ public class VideoCapturer implements IVideoCapturer, Camera.PreviewCallback {
 	private RoobrooApp roobrooApp = null;
 	private Camera camera = null;
 	private SurfaceHolder holder = null;
+	/** Whether the camera open now faces the user. */
+	private boolean frontOpen = false;
 
 	public VideoCapturer(RoobrooApp roobrooApp) {
 		this.roobrooApp = roobrooApp;
@@ -58,10 +61,16 @@ public class VideoCapturer implements IVideoCapturer, Camera.PreviewCallback {
 		this.holder = null;
 	}
 
+	/**
+	 * Opens the camera the session asks for. When that is the one already open (the switch
+	 * button, a long press), the other one is asked for and saved.
+	 */
 	@Override
 	public void switchCamera() {
 		Session session = roobrooApp.getSession();
-		session.setFrontCam(!session.isFrontCam());
+		if (session.isFrontCam() == frontOpen) {
+			session.setFrontCam(!frontOpen);
+		}
 		stopCamera();
 		startCamera();
 	}
@@ -98,7 +107,7 @@ public class VideoCapturer implements IVideoCapturer, Camera.PreviewCallback {
 				: Camera.CameraInfo.CAMERA_FACING_BACK;
 		int cameraId = 0;
 		Camera.CameraInfo info = new Camera.CameraInfo();
-		for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+		for (int i = 0; i < CompatibilityUtil.getNoOfCamera(); i++) {
 			Camera.getCameraInfo(i, info);
 			if (info.facing == facing) {
 				cameraId = i;
@@ -106,6 +115,7 @@ public class VideoCapturer implements IVideoCapturer, Camera.PreviewCallback {
 		}
 		try {
 			camera = Camera.open(cameraId);
+			frontOpen = session.isFrontCam();
 			Camera.Parameters parameters = camera.getParameters();
 			parameters.setPreviewSize(Constants.VIDEO_CAP_WIDTH, Constants.VIDEO_CAP_HEIGHT);
 			parameters.setPreviewFormat(Constants.CAM_CAP_IMAGE_FORMATE);
@@ -115,6 +125,7 @@ public class VideoCapturer implements IVideoCapturer, Camera.PreviewCallback {
 			camera.startPreview();
 		} catch (IOException e) {
 			Log.e(LOG_CAT, "Camera preview could not start " + e);
+			stopCamera();
 		}
 	}
 

@@ -162,7 +162,8 @@ public class ChatActivity extends RbrActivity implements View.OnClickListener, I
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		remoteBuddy.setChatWindow(null);
+		if (remoteBuddy.getChatWindow() == this)
+			remoteBuddy.setChatWindow(null);
 	}
 
 	public void onClick(View v) {
