@@ -20,7 +20,6 @@ import com.fendator.roobroo.stubs.Host;
 import com.fendator.roobroo.stubs.Server;
 import com.fendator.roobroo.ui.activities.ChatActivity;
 import com.fendator.roobroo.ui.activities.HomeActivity;
-import com.fendator.roobroo.ui.activities.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,17 +30,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuddiesTest {
-
-	private HomeActivity signIn(String user) {
-		LoginActivity login = Ui.launch();
-		Ui.type(login, R.id.userNametxt, user);
-		Ui.type(login, R.id.passwordtxt, user + "123");
-		Ui.click(login, R.id.signInBtn);
-		Ui.settle();
-		HomeActivity home = Ui.next();
-		Ui.settle();
-		return home;
-	}
 
 	private static ListView list(HomeActivity home) {
 		return Ui.list(home, Ui.app().getApplicationWindow().getBuddyListArrAdapter());
@@ -93,7 +81,7 @@ public class BuddiesTest {
 
 	@Test
 	public void addBuddyFromTheMenu() {
-		HomeActivity home = signIn("alice");
+		HomeActivity home = Ui.signIn("alice");
 		waitForRows(home, "Bob Brown Out for lunch", "Carol Chen Available");
 		Ui.click(home, R.id.layoutMenuButton);
 		Ui.click(Ui.dialog().findViewById(R.id.addBuddyBtnMenu));
@@ -109,7 +97,7 @@ public class BuddiesTest {
 
 	@Test
 	public void addBuddyRefusesAnEmptyOrUnknownName() {
-		HomeActivity home = signIn("dave");
+		HomeActivity home = Ui.signIn("dave");
 		Ui.click(home, android.R.id.empty);
 		Dialog add = Ui.dialog();
 		((EditText) add.findViewById(R.id.UserBuddyNameTxt)).setText("zed");
@@ -127,7 +115,7 @@ public class BuddiesTest {
 
 	@Test
 	public void buddyPopupShowsNameAndStateAndNoCallWhenOffline() {
-		HomeActivity home = signIn("alice");
+		HomeActivity home = Ui.signIn("alice");
 		waitForRows(home, "Bob Brown Out for lunch", "Carol Chen Available");
 		Dialog popup = tap(home, "Bob Brown Out for lunch");
 		assertTrue(Ui.shows(popup), Ui.shows(popup).startsWith("Bob Brown\n"));
@@ -142,7 +130,7 @@ public class BuddiesTest {
 
 	@Test
 	public void removeBuddyAfterConfirmation() {
-		HomeActivity home = signIn("alice");
+		HomeActivity home = Ui.signIn("alice");
 		waitForRows(home, "Bob Brown Out for lunch", "Carol Chen Available");
 		Ui.click(tap(home, "Carol Chen Available").findViewById(R.id.removeBuddyBtn));
 		Dialog confirm = Ui.dialog();
@@ -154,13 +142,13 @@ public class BuddiesTest {
 		Ui.click(Ui.dialog().findViewById(R.id.btn_yes));
 		waitForRows(home, "Bob Brown Out for lunch");
 		signOut(home);
-		home = signIn("alice");
+		home = Ui.signIn("alice");
 		waitForRows(home, "Bob Brown Out for lunch");
 	}
 
 	@Test
 	public void answerBuddyRequestsOneAfterAnother() {
-		HomeActivity home = signIn("alice");
+		HomeActivity home = Ui.signIn("alice");
 		server().buddies.request("dave", "alice", "Friends");
 		server().buddies.request("erin", "alice", "Family");
 		Ui.settle();
@@ -178,13 +166,13 @@ public class BuddiesTest {
 		Ui.settle();
 		assertEquals(3, rows(home).size());
 		signOut(home);
-		home = signIn("alice");
+		home = Ui.signIn("alice");
 		assertTrue(Ui.shows(Ui.dialog()).startsWith("erin wants to add you as a buddy.\n"));
 	}
 
 	@Test
 	public void presenceAndCustomMessageUpdateRowsAndChat() {
-		HomeActivity home = signIn("alice");
+		HomeActivity home = Ui.signIn("alice");
 		waitForRows(home, "Bob Brown Out for lunch", "Carol Chen Available");
 		ChatActivity chat = openChat(home, "Carol Chen Available");
 		assertTrue(shown(chat, R.id.chatDispWindow).endsWith("carol is Offline but you can send offline msgs.\n"));
@@ -199,7 +187,7 @@ public class BuddiesTest {
 
 	@Test
 	public void chatWithABuddy() {
-		HomeActivity home = signIn("alice");
+		HomeActivity home = Ui.signIn("alice");
 		waitForRows(home, "Bob Brown Out for lunch", "Carol Chen Available");
 		ChatActivity chat = openChat(home, "Bob Brown Out for lunch");
 		assertEquals("Bob Brown", Ui.text(chat, R.id.titleTextView));
@@ -221,7 +209,7 @@ public class BuddiesTest {
 
 	@Test
 	public void chatFromABuddyOpensAWindowEachTime() {
-		HomeActivity home = signIn("alice");
+		HomeActivity home = Ui.signIn("alice");
 		server().buddies.say("erin", "alice", "not a buddy");
 		assertNull(Ui.nextIntent());
 		server().buddies.say("bob", "alice", "ping");

@@ -34,9 +34,6 @@ import android.widget.TextView;
 
 import com.fendator.roobroo.stubs.Host;
 import com.fendator.roobroo.stubs.ShadowScreenSurface;
-import com.fendator.roobroo.meeting.Meeting;
-import com.fendator.roobroo.ui.activities.HomeActivity;
-import com.fendator.roobroo.ui.activities.LoginActivity;
 import com.fendator.roobroo.ui.activities.SessionMobileActivity;
 import com.fendator.roobroo.ui.activities.SessionTabActivity;
 import com.fendator.roobroo.util.AppState;
@@ -60,27 +57,7 @@ public class MediaTest {
 	/** alice signs in and joins her meeting "Design review", where bob already is. */
 	private static SessionMobileActivity open() {
 		Ui.server().sessions.join("bob", "1001");
-		LoginActivity login = Ui.launch();
-		Ui.type(login, R.id.userNametxt, "alice");
-		Ui.type(login, R.id.passwordtxt, "alice123");
-		Ui.click(login, R.id.signInBtn);
-		Ui.settle();
-		HomeActivity home = Ui.next();
-		Ui.click(home, R.id.meetingsFrag);
-		ListView list = Ui.list(home, Ui.app().getMeetingDetail().getMeetingListAdapter());
-		int[] row = { -1 };
-		Ui.waitFor(() -> {
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				row[0] = ((Meeting) list.getAdapter().getItem(i)).getMeetingId().equals("1001") ? i : row[0];
-			}
-			return row[0] >= 0;
-		});
-		list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], row[0]);
-		Ui.click(Ui.dialog().findViewById(R.id.joinMeetingPopUpBtn));
-		Ui.settle();
-		SessionMobileActivity session = Ui.next();
-		Ui.settle();
-		return session;
+		return SessionsTest.session("Design review");
 	}
 
 	/** The session menu, opened from the action bar. */
@@ -120,20 +97,7 @@ public class MediaTest {
 		ListView list = (ListView) menu.findViewById(R.id.pageListView);
 		Ui.settle();
 		shadowOf(list).populateItems();
-		return find(list, text);
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return Ui.find(list, text);
 	}
 
 	@Test
@@ -186,7 +150,7 @@ public class MediaTest {
 		assertEquals(R.drawable.muser_video_status_on_selector, background(session.findViewById(R.id.videoBotton)));
 		ListView users = Ui.list(session, Ui.app().getMeetingUI().getMeetingUserArrAdapter());
 		shadowOf(users).populateItems();
-		View row = find(users, Ui.server().account("alice").displayName);
+		View row = Ui.find(users, Ui.server().account("alice").displayName);
 		while (row.getParent() != users) {
 			row = (View) row.getParent();
 		}

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,7 +51,7 @@ public class MeetingsTest {
 	}
 
 	private static HomeActivity signIn(String user) {
-		HomeActivity home = (HomeActivity) Host.start(signInIntent(user));
+		HomeActivity home = Ui.signIn(user);
 		Ui.click(home, R.id.meetingsFrag);
 		Ui.settle();
 		return home;
@@ -117,21 +116,6 @@ public class MeetingsTest {
 		Ui.settle();
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void listShowsTheUsersMeetingsAndTheirDetails() {
 		HomeActivity home = signIn();
@@ -182,7 +166,7 @@ public class MeetingsTest {
 		tick(create.findViewById(R.id.THMeetingType));
 		Ui.click(create, R.id.addInviteesBotton);
 		Ui.settle();
-		tick(find(create.getWindow().getDecorView(), "carol"));
+		tick(Ui.find(create.getWindow().getDecorView(), "carol"));
 		Ui.type(create, R.id.emailIDListText, "zoe@example.org");
 		Ui.click(create, R.id.addInviteeDoneBtn);
 		assertTrue(create.isFinishing());

@@ -47,12 +47,7 @@ public class SessionsTest {
 
 	/** Alice signs in: the screen on top afterwards. */
 	static <T extends Activity> T signIn() {
-		LoginActivity login = Ui.launch();
-		Ui.type(login, R.id.userNametxt, "alice");
-		Ui.type(login, R.id.passwordtxt, "alice123");
-		Ui.click(login, R.id.signInBtn);
-		Ui.settle();
-		return Ui.next();
+		return Ui.signIn("alice");
 	}
 
 	/** Opens the meeting's popup from the meeting list and presses Join. */

@@ -46,12 +46,6 @@ public class SignInTest {
 		return login;
 	}
 
-	/** Signs in as a user would and opens the Home screen that follows. */
-	static HomeActivity signIn(String user, String password) {
-		tapSignIn(user, password);
-		return Ui.next();
-	}
-
 	static ListView buddies(HomeActivity home) {
 		return Ui.list(home, Ui.app().getApplicationWindow().getBuddyListArrAdapter());
 	}
@@ -100,7 +94,7 @@ public class SignInTest {
 
 	@Test
 	public void withoutRememberMeTheNextLoginScreenIsEmpty() {
-		signIn("alice", "alice123");
+		Ui.signIn("alice");
 		LoginActivity again = Ui.launch();
 		assertEquals("", Ui.text(again, R.id.userNametxt));
 		assertEquals("", Ui.text(again, R.id.passwordtxt));

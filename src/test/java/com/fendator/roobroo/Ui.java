@@ -70,6 +70,32 @@ public final class Ui {
 		}
 	}
 
+	/** Signs the user in with the password the user has on the server: the screen that follows. */
+	public static <T extends Activity> T signIn(String user) {
+		Activity login = launch();
+		type(login, R.id.userNametxt, user);
+		type(login, R.id.passwordtxt, server().account(user).password);
+		click(login, R.id.signInBtn);
+		settle();
+		T next = next();
+		settle();
+		return next;
+	}
+
+	/** The view under the given one that shows exactly this text, or null. */
+	public static View find(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T launch() {
 		return (T) Host.launch(app());
