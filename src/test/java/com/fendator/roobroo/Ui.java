@@ -57,10 +57,10 @@ public final class Ui {
 
 	/**
 	 * Lets the app and the server answer: the main looper runs while the app's and the server's
-	 * times pass.
+	 * times pass (half a second, well past the app's lists' 200 ms update timer).
 	 */
 	public static void settle() {
-		for (int i = 0; i < 15; i++) {
+		for (int i = 0; i < 25; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			try {
 				Thread.sleep(20);
