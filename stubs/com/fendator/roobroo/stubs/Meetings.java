@@ -50,8 +50,8 @@ public class Meetings {
 		e.setSubject(m.subject);
 		e.setHostPassword(m.hostPassword);
 		e.setParticipantPassword(m.participantPassword);
-		e.setHostUrl(m.hostUrl);
-		e.setParticipantUrl(m.participantUrl);
+		e.setHostUrl(hostUrl(m.id));
+		e.setParticipantUrl(participantUrl(m.id));
 		e.setAllDate(new java.text.SimpleDateFormat("dd-MM-yyyy").format(m.created),
 				new java.text.SimpleDateFormat("dd-MM-yyyy").format(m.expiry),
 				new java.text.SimpleDateFormat("dd-MM-yyyy hh:mm a").format(m.schedule));
@@ -117,8 +117,6 @@ public class Meetings {
 		m.id = id;
 		m.owner = user;
 		m.created = new Date();
-		m.hostUrl = hostUrl(id);
-		m.participantUrl = participantUrl(id);
 		fill(m, meeting);
 		server.meetingRecords.put(id, m);
 		server.later(() -> send(m, user));

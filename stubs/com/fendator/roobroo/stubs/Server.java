@@ -54,8 +54,6 @@ public class Server {
 		public String subject;
 		public String hostPassword;
 		public String participantPassword;
-		public String hostUrl;
-		public String participantUrl;
 		public Date created;
 		public Date schedule;
 		public Date expiry;
@@ -159,8 +157,6 @@ public class Server {
 				m.expiry = date(f[7]);
 				m.townHall = f[8].equals("townhall");
 				m.created = m.schedule;
-				m.hostUrl = webContext + "/host?meetingID=" + m.id;
-				m.participantUrl = webContext + "/join?meetingID=" + m.id;
 				for (String invitee : f[9].split(",")) {
 					if (!invitee.isEmpty()) {
 						m.invitees.add(invitee);
