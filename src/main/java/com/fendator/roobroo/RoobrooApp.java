@@ -366,9 +366,8 @@ public class RoobrooApp extends Application implements IMessageHandler, IAlertBo
 	}
 	/**
 	 * Shows the oldest queued dialog: putDialog adds at the head and this takes the tail, so
-	 * dialogs appear first-in, first-out. It is dismissed and cancelled before being shown again,
-	 * so it can be re-attached to whichever activity is on top now. On an empty queue it does
-	 * nothing.
+	 * dialogs appear first-in, first-out. It is dismissed before being shown again, so it can be
+	 * re-attached to whichever activity is on top now. On an empty queue it does nothing.
 	 */
 	public void showDialog()
 	{
@@ -381,7 +380,6 @@ public class RoobrooApp extends Application implements IMessageHandler, IAlertBo
 				
 				Dialog d=mListDialog.getLast();	
 				d.dismiss();
-				d.cancel();
 				
 				d.setOwnerActivity(mCurrentOnTopActivity);
 				d.show();

@@ -80,7 +80,7 @@ public class BuddiesTest {
 	}
 
 	@Test
-	public void addBuddyFromTheMenu() {
+	public void addBuddiesFromTheMenu() {
 		HomeActivity home = Ui.signIn("alice");
 		waitForRows(home, "Bob Brown Out for lunch", "Carol Chen Available");
 		Ui.click(home, R.id.layoutMenuButton);
@@ -93,6 +93,14 @@ public class BuddiesTest {
 		assertEquals(R.drawable.buddy_offline_selector, icon(home, 2));
 		assertEquals("Family", server().account("alice").buddies.get("erin"));
 		assertTrue(server().account("erin").requests.contains("alice"));
+		// The dialog opened again on the same screen stays up for the next buddy.
+		Ui.click(home, R.id.layoutMenuButton);
+		Ui.click(Ui.dialog().findViewById(R.id.addBuddyBtnMenu));
+		add = Ui.dialog();
+		((EditText) add.findViewById(R.id.UserBuddyNameTxt)).setText("dave");
+		Ui.click(add.findViewById(R.id.addBuddyBtn));
+		Ui.waitFor(() -> rows(home).contains("Dave Dunn"));
+		assertTrue(server().account("dave").requests.contains("alice"));
 	}
 
 	@Test
@@ -167,7 +175,12 @@ public class BuddiesTest {
 		assertEquals(3, rows(home).size());
 		signOut(home);
 		home = Ui.signIn("alice");
-		assertTrue(Ui.shows(Ui.dialog()).startsWith("erin wants to add you as a buddy.\n"));
+		request = Ui.dialog();
+		assertTrue(Ui.shows(request).startsWith("erin wants to add you as a buddy.\n"));
+		Ui.click(request.findViewById(R.id.buddyReqPopFinishBtn));
+		HomeActivity again = home;
+		Ui.waitFor(() -> rows(again).contains("Erin Evans On holiday"));
+		assertFalse(server().account("alice").requests.contains("erin"));
 	}
 
 	@Test

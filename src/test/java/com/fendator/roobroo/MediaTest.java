@@ -145,8 +145,7 @@ public class MediaTest {
 		ShadowCamera.addCameraInfo(0, back);
 		ShadowCamera.addCameraInfo(1, front);
 		SessionMobileActivity session = open();
-		Ui.click(session, R.id.videoBotton);
-		Ui.settle();
+		SessionsTest.tap(session, R.id.videoBotton);
 		assertEquals(R.drawable.muser_video_status_on_selector, background(session.findViewById(R.id.videoBotton)));
 		ListView users = Ui.list(session, Ui.app().getMeetingUI().getMeetingUserArrAdapter());
 		shadowOf(users).populateItems();
@@ -170,7 +169,7 @@ public class MediaTest {
 
 		boolean wasFront = saved.isFrontCamSelected();
 		int first = ShadowCamera.getLastOpenedCameraId();
-		Ui.click(session, R.id.videoBotton);
+		SessionsTest.tap(session, R.id.videoBotton);
 		PopupWindow popup = shadowOf(Ui.app()).getLatestPopupWindow();
 		assertEquals("Stop video", ((TextView) popup.getContentView().findViewById(R.id.videoPopUpBotton)).getText().toString());
 		Ui.click(popup.getContentView().findViewById(R.id.switchVideoBotton));
@@ -181,7 +180,7 @@ public class MediaTest {
 		assertEquals(first, ShadowCamera.getLastOpenedCameraId());
 		camera = ReflectionHelpers.getField(Ui.app().getVideoCapturer(), "camera");
 
-		Ui.click(session, R.id.videoBotton);
+		SessionsTest.tap(session, R.id.videoBotton);
 		Ui.click(shadowOf(Ui.app()).getLatestPopupWindow().getContentView().findViewById(R.id.videoPopUpBotton));
 		Ui.settle();
 		assertTrue(shadowOf(camera).isReleased());
@@ -195,14 +194,12 @@ public class MediaTest {
 	public void withOneCameraTheButtonTogglesVideoAtOnce() {
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 		SessionMobileActivity session = open();
-		Ui.click(session, R.id.videoBotton);
-		Ui.settle();
+		SessionsTest.tap(session, R.id.videoBotton);
 		assertEquals(R.drawable.actionbar_start_video_selector, background(session.findViewById(R.id.videoBotton)));
 		Camera camera = ReflectionHelpers.getField(Ui.app().getVideoCapturer(), "camera");
 		session.findViewById(2036596).performLongClick();
 		assertFalse(shadowOf(camera).isReleased());
-		Ui.click(session, R.id.videoBotton);
-		Ui.settle();
+		SessionsTest.tap(session, R.id.videoBotton);
 		assertTrue(shadowOf(camera).isReleased());
 		assertNull(Ui.app().getVideoCapturer());
 		assertEquals(R.drawable.actionbar_stop_video_selector, background(session.findViewById(R.id.videoBotton)));

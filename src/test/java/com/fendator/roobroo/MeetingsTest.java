@@ -294,8 +294,13 @@ public class MeetingsTest {
 
 	@Test
 	public void notificationOpensTheMeeting() {
+		Ui.server().meetingRecords.get("1001").townHall = true;
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, signInIntent("alice"))
 				.setup();
+		Ui.click(home.get(), R.id.meetingsFrag);
+		Dialog townHall = tap(home.get(), "Design review");
+		assertEquals(home.get().getString(R.string.strTownhallMeeting), popupText(townHall, R.id.popupMeetingTypeTxt));
+		townHall.dismiss();
 		// Android pauses the top activity to give it the new intent, then resumes it.
 		home.pause().newIntent(new Intent(Ui.app(), HomeActivity.class)
 				.putExtra("isLaunchedFromNotification", true).putExtra("meetingID", "1002")).resume();
@@ -304,15 +309,12 @@ public class MeetingsTest {
 		assertTrue(popup.isShowing());
 		assertEquals("1002", popupText(popup, R.id.popupMeetingIdTxt));
 		assertEquals("Sprint planning", popupText(popup, R.id.popupMeetingSubjectTxt));
+		assertEquals(home.get().getString(R.string.freeMeeting), popupText(popup, R.id.popupMeetingTypeTxt));
 	}
 
 	@Test
-	public void joinIsRefusedForAnExpiredMeetingOrASecondSession() {
+	public void joinIsRefusedForASecondSession() {
 		HomeActivity home = signIn();
-		// Join is disabled for an expired meeting (first test); pressed anyway, it is refused.
-		Ui.click(tap(home, "Old kickoff").findViewById(R.id.joinMeetingPopUpBtn));
-		assertEquals(home.getString(R.string.meetingExpiredMsg), Ui.toast());
-
 		Ui.click(tap(home, "Design review").findViewById(R.id.joinMeetingPopUpBtn));
 		Ui.settle();
 		assertTrue(Ui.app().getSession() != null);

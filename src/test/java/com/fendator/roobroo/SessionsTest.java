@@ -405,6 +405,18 @@ public class SessionsTest {
 
 	@Test
 	@Config(qualifiers = "xlarge-port")
+	public void tabletBarTabsBringTheirPanesUp() {
+		SessionTabActivity session = session("Design review");
+		// Video is the main pane; the slider holds users, chat and desktop share.
+		ViewPager slider = session.findViewById(R.id.secondPager);
+		Ui.click(session, R.id.chatFrag);
+		assertEquals(1, slider.getCurrentItem());
+		Ui.click(session, R.id.buddylistFrag);
+		assertEquals(0, slider.getCurrentItem());
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-port")
 	public void tabletSideTabsSwitchPanesAndSwappedPanesKeepTheirOrder() throws InterruptedException {
 		server.sessions.join("bob", "1001");
 		SessionTabActivity session = session("Design review");

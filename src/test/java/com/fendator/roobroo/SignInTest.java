@@ -163,6 +163,20 @@ public class SignInTest {
 	}
 
 	@Test
+	public void aMessageBoxUpAcrossAPauseAndResumeWaitsForTheUser() {
+		LoginActivity login = Ui.launch();
+		List<Integer> answers = new ArrayList<Integer>();
+		Ui.server().messageBox("Restart the session?", true, answers::add);
+		Ui.settle();
+		Ui.returnTo(login);
+		Ui.settle();
+		assertTrue(Ui.dialog().isShowing());
+		assertEquals(Arrays.asList(), answers);
+		answerAlert(R.id.btn_yes);
+		assertEquals(Arrays.asList(1), answers);
+	}
+
+	@Test
 	public void signInThroughTheProxy() {
 		Ui.server().login.requireProxy("https", "127.0.0.1", 3128, null, null);
 		tapSignIn("alice", "alice123");

@@ -129,7 +129,11 @@ public final class Ui {
 		click(screen.findViewById(id));
 	}
 
+	/** Clicks a view as a user can: one that is shown and enabled. */
 	public static void click(View view) {
+		if (!view.isShown() || !view.isEnabled()) {
+			throw new AssertionError("A user can't click " + view);
+		}
 		if (!view.performClick()) {
 			throw new AssertionError("Nothing happened on a click of " + view);
 		}

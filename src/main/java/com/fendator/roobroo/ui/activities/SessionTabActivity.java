@@ -846,19 +846,19 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 			break;
 
 		case R.id.buddylistFrag:
-			mMainPager.setCurrentItem(0);
+			showSliderPage(meetingUserFrag);
 			break;
 
 		case R.id.chatFrag:
-			mMainPager.setCurrentItem(1);
+			showSliderPage(chatFrag);
 			break;
 
 		case R.id.videoSeesionFrag:
-			mMainPager.setCurrentItem(2);
+			showSliderPage(videoFragment);
 			break;
 
 		case R.id.desktopSharFrag:
-			mMainPager.setCurrentItem(3);
+			showSliderPage(desktopShareFragment);
 			break;
 
 		case R.id.menuLeftButton:
@@ -1099,6 +1099,16 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 				}
 			}
 		}
+	}
+
+	/**
+	 * Brings a pane up: the main pager holds one page, so a pane in the slider is selected there;
+	 * the main pane shows already.
+	 */
+	private void showSliderPage(Fragment fragment) {
+		int index = moreFragment.indexOf(fragment);
+		if (index >= 0)
+			mSlidePager.setCurrentItem(index);
 	}
 
 	/**

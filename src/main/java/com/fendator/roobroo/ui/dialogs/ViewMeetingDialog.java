@@ -110,6 +110,10 @@ public class ViewMeetingDialog extends Dialog implements View.OnClickListener{
 		{
 			mType.setText(R.string.strTownhallMeeting);
 		}
+		else
+		{
+			mType.setText(R.string.freeMeeting);
+		}
 		mSubject.setText(meeting.getSubject());
 		// Both dates are rendered with the same formatter and zone.
 		mScheduledDateTime.setText(dateFormatter.format(meeting.getScheduleDateTime()));
