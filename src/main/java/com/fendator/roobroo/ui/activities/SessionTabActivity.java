@@ -1093,11 +1093,7 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 		if (isVideoRunning) {
 			// When video starts, the slider jumps to the video page if video is in the slider.
 			// When video is the main page, the slider stays where it is.
-			for (int i = 0; i < moreFragment.size(); i++) {
-				if (moreFragment.get(i) instanceof VideoFragment) {
-					mSlidePager.setCurrentItem(i);
-				}
-			}
+			showSliderPage(videoFragment);
 		}
 	}
 
@@ -1116,12 +1112,7 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 	 */
 
 	public void showWhitBoardFrag() {
-
-		for (int i = 0; i < moreFragment.size(); i++) {
-			if (moreFragment.get(i) instanceof DesktopShareFragment) {
-				mSlidePager.setCurrentItem(i);
-			}
-		}
+		showSliderPage(desktopShareFragment);
 	}
 
 	/**
