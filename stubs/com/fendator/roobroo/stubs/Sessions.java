@@ -205,7 +205,6 @@ public class Sessions {
 	private void show(Running r, Participant p) {
 		MeetingUser u = new MeetingUser(p.index, p.name, p.displayName, p.type,
 				(byte) (p.hasVideo ? 1 : -1), (byte) (p.hasAudio ? 1 : -1), (byte) -1);
-		u.setMeetingUserType(p.type);
 		u.setAudioOn(p.audioOn);
 		u.setVideoOn(p.videoOn);
 		p.user = u;

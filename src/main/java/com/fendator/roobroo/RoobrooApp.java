@@ -468,6 +468,12 @@ public class RoobrooApp extends Application implements IMessageHandler, IAlertBo
 					dialog.showDialog();
 			break;
 	
+			case 999: // message box from showMessageBox: one OK button, no answer to send
+				new RoobrooAlertDialog(mCurrentOnTopActivity, RoobrooAlertBoxType.DEFAULT_ALERT,
+						new String[] {getString(R.string.strOk)}, R.drawable.ic_dialog_alert,
+						msg.title, msg.string, this, null).showDialog();
+			break;
+
 			case 558: // proxy credentials request
 				GetProxyCredentialsDlg dlg = new GetProxyCredentialsDlg(mCurrentOnTopActivity, this);
 				dlg.showDlg(msg.value,msg.string);
@@ -622,7 +628,7 @@ public class RoobrooApp extends Application implements IMessageHandler, IAlertBo
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
 			Log.i(LOG_CAT, "Service Disconnected XXXXXXXXXXXXXXXXXXXXXX");
-			isRbrServiceRunning = true;
+			isRbrServiceRunning = false;
 			rbrService = null;
 		}
 		

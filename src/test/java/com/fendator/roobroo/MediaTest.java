@@ -280,6 +280,19 @@ public class MediaTest {
 		assertEquals(View.GONE, third.getVisibility());
 		assertTrue(main.findViewById(2036596).isShown());
 		assertEquals(View.VISIBLE, menu(session).findViewById(R.id.whiteBoardButton).getVisibility());
+
+		// The board swapped onto the first slider page: the tabs left follow the pages left.
+		Ui.click(menu(session).findViewById(R.id.whiteBoardButton));
+		Ui.settle();
+		session.findViewById(R.id.penCheckBox).performClick();
+		Ui.click(session, R.id.firstFrag);
+		SessionsTest.stroke(session, 200, 100, 200, 300, 200, 500);
+		Ui.settle();
+		assertEquals("session_desktopshare_tab_selector", SessionsTest.background(session, R.id.firstFrag));
+		Ui.server().media.closeWhiteBoard("bob");
+		Ui.settle();
+		assertEquals(View.GONE, third.getVisibility());
+		assertEquals("session_chat_tab_selector", SessionsTest.background(session, R.id.firstFrag));
 	}
 
 	/** The device's media store: the picture the user picks is the file the test wrote. */

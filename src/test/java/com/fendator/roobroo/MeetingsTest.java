@@ -161,13 +161,14 @@ public class MeetingsTest {
 		Ui.type(create, R.id.hostPasswordtext, "boss");
 		Ui.type(create, R.id.participatePasswordText, "all");
 		pick(create.findViewById(R.id.scheduleDateText), 2027, 2, 15);
-		pick(create.findViewById(R.id.scheduleTimeText), 14, 30);
+		pick(create.findViewById(R.id.scheduleTimeText), 12, 30);
+		assertEquals("12:30 PM", Ui.text(create, R.id.scheduleTimeText));
 		pick(create.findViewById(R.id.expiriDateText), 2027, 2, 20);
 		tick(create.findViewById(R.id.THMeetingType));
 		Ui.click(create, R.id.addInviteesBotton);
 		Ui.settle();
 		tick(Ui.find(create.getWindow().getDecorView(), "carol"));
-		Ui.type(create, R.id.emailIDListText, "zoe@example.org");
+		Ui.type(create, R.id.emailIDListText, "zoe@example.org ");
 		Ui.click(create, R.id.addInviteeDoneBtn);
 		assertTrue(create.isFinishing());
 
@@ -179,7 +180,7 @@ public class MeetingsTest {
 		assertEquals(Arrays.asList("zoe@example.org"), m.mailedTo);
 		Dialog popup = tap(home, "Town hall Q1");
 		assertEquals(home.getString(R.string.strTownhallMeeting), popupText(popup, R.id.popupMeetingTypeTxt));
-		assertEquals("15.03.2027 14.30", popupText(popup, R.id.popupMeetingScheduledDateTxt));
+		assertEquals("15.03.2027 12.30", popupText(popup, R.id.popupMeetingScheduledDateTxt));
 		assertEquals("20.03.2027 00.00", popupText(popup, R.id.popupMeetingExpiryDateTxt));
 	}
 
@@ -301,6 +302,8 @@ public class MeetingsTest {
 		Dialog townHall = tap(home.get(), "Design review");
 		assertEquals(home.get().getString(R.string.strTownhallMeeting), popupText(townHall, R.id.popupMeetingTypeTxt));
 		townHall.dismiss();
+		// A rotation recreates the screen; the pager brings back its own pages.
+		home.recreate();
 		// Android pauses the top activity to give it the new intent, then resumes it.
 		home.pause().newIntent(new Intent(Ui.app(), HomeActivity.class)
 				.putExtra("isLaunchedFromNotification", true).putExtra("meetingID", "1002")).resume();

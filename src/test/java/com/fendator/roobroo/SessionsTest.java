@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionsTest {
@@ -296,6 +297,30 @@ public class SessionsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xlarge-port")
+	public void theEngineShowsTheTabletSessionWindow() {
+		session("Design review");
+		Ui.app().showSessionWindow(Ui.app().getSession().getSessionId());
+		SessionActivity window = Ui.next();
+		Ui.click(window, R.id.secondFrag);
+		assertEquals(1, ((ViewPager) window.findViewById(R.id.secondPager)).getCurrentItem());
+	}
+
+	@Test
+	public void joinsTheEngineReportsTogetherEachGetTheirToast() throws InterruptedException {
+		session("Design review");
+		Thread engine = new Thread(() -> {
+			server.sessions.join("bob", "1001");
+			server.sessions.join("carol", "1001");
+		});
+		engine.start();
+		engine.join();
+		Ui.settle();
+		assertTrue(ShadowToast.showedToast("bob joined the meeting."));
+		assertTrue(ShadowToast.showedToast("carol joined the meeting."));
+	}
+
+	@Test
 	public void theEngineShowsTheSessionWindowOnTheCurrentSession() {
 		session("Design review");
 		Ui.app().showSessionWindow(Ui.app().getSession().getSessionId());
@@ -401,6 +426,14 @@ public class SessionsTest {
 		assertTrue(Ui.app().getSession().isFullScreen());
 		doubleTap(session);
 		assertFalse(Ui.app().getSession().isFullScreen());
+		// A third tap as quick is the first of a new pair.
+		Thread.sleep(600);
+		for (int tap = 0; tap < 3; tap++) {
+			Thread.sleep(tap == 0 ? 0 : 250);
+			stroke(session, 100, 100, 100, 100);
+		}
+		Ui.settle();
+		assertTrue(Ui.app().getSession().isFullScreen());
 	}
 
 	@Test

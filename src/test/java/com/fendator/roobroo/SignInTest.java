@@ -178,7 +178,7 @@ public class SignInTest {
 
 	@Test
 	public void signInThroughTheProxy() {
-		Ui.server().login.requireProxy("https", "127.0.0.1", 3128, null, null);
+		Ui.server().login.requireProxy("https", "127.0.0.1", 3128, "proxyuser", "proxy pass ");
 		tapSignIn("alice", "alice123");
 		assertTrue(answerAlert(R.id.btn_yes).contains("only through a proxy"));
 		HaveProxyActivity proxy = Ui.next();
@@ -188,6 +188,9 @@ public class SignInTest {
 		Ui.click(proxy, R.id.proxyConnectBtn);
 		assertEquals(proxy.getString(R.string.errorPort), ((EditText) proxy.findViewById(R.id.httpPort)).getError().toString());
 		Ui.type(proxy, R.id.httpPort, "3128");
+		proxy.findViewById(R.id.enableProxyCheckBox).performClick();
+		Ui.type(proxy, R.id.proxyUserNametxt, "proxyuser");
+		Ui.type(proxy, R.id.proxyPasswordTxt, "proxy pass ");
 		Ui.click(proxy, R.id.proxyConnectBtn);
 		assertTrue(proxy.isFinishing());
 		Ui.returnTo(Ui.app().getLoginActivity());
@@ -206,6 +209,7 @@ public class SignInTest {
 		Ui.settle();
 		answerAlert(R.id.btn_yes);
 		HaveProxyActivity proxy = Ui.next();
+		proxy.findViewById(R.id.httpsChckBox).performClick();
 		Ui.click(proxy, R.id.cancelProxyBtn);
 		assertTrue(proxy.isFinishing());
 		Ui.returnTo(login);
@@ -227,7 +231,7 @@ public class SignInTest {
 
 	@Test
 	public void proxyAsksForMissingCredentials() {
-		Ui.server().login.requireProxy("https", "127.0.0.1", 3128, "proxyuser", "proxypass");
+		Ui.server().login.requireProxy("https", "127.0.0.1", 3128, "proxyuser", "proxypass ");
 		tapSignIn("alice", "alice123");
 		answerAlert(R.id.btn_yes);
 		HaveProxyActivity proxy = Ui.next();
@@ -235,14 +239,18 @@ public class SignInTest {
 		Ui.type(proxy, R.id.httpPort, "3128");
 		Ui.click(proxy, R.id.proxyConnectBtn);
 		Ui.returnTo(Ui.app().getLoginActivity());
+		// The engine's notice is up when the proxy asks: the prompt waits behind it.
+		Ui.app().showMessageBox(0, "Maintenance tonight", null);
 		Ui.settle();
+		assertTrue(Ui.shows(Ui.dialog()).contains("Maintenance tonight"));
+		Ui.click(Ui.dialog().findViewById(R.id.btn_yes));
 		Dialog credentials = Ui.dialog();
 		assertTrue(Ui.shows(credentials).contains("needs a user name and password"));
 		Ui.click(credentials.findViewById(R.id.okBtn));
 		assertEquals(proxy.getString(R.string.errorUserName),
 				((EditText) credentials.findViewById(R.id.userNameTxt)).getError().toString());
 		((EditText) credentials.findViewById(R.id.userNameTxt)).setText("proxyuser");
-		((EditText) credentials.findViewById(R.id.passwordTxt)).setText("proxypass");
+		((EditText) credentials.findViewById(R.id.passwordTxt)).setText("proxypass ");
 		Ui.click(credentials.findViewById(R.id.okBtn));
 		Ui.settle();
 		assertEquals(HomeActivity.class.getName(), Ui.nextIntent().getComponent().getClassName());

@@ -104,8 +104,8 @@ public class ChatMessageHandler {
 	}
 
 	/**
-	 * Only a call from the activity that opened the dialog cancels the timer and drops the
-	 * activity reference. Any other activity only closes the dialog.
+	 * Only a call from the activity that opened the dialog drops the activity reference. Either
+	 * way the dialog is closed and its auto-dismiss timer cancelled.
 	 */
 	public synchronized void dismisChatDialog(Activity currentActi) {
 		Activity acti = null;
@@ -125,6 +125,10 @@ public class ChatMessageHandler {
 		} else if (chatMessagesDialog != null) {
 			chatMessagesDialog.dismiss();
 			chatMessagesDialog = null;
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
+			}
 		}
 	}
 

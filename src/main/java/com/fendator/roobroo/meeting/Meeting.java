@@ -273,8 +273,8 @@ public class Meeting implements Comparable<Meeting> {
 
 	@Override
 	public int hashCode() {				
-		// Both hostName and mId must be set.
-		return hostName.hashCode()+mId.hashCode();
+		// mId alone, as in equals; it must be set.
+		return mId.hashCode();
 	}
 
 

@@ -31,6 +31,7 @@ public class MeetingUser implements Comparable<MeetingUser>{
 		this.meetingIndex = index;
 		this.meetingUserName = muserName;
 		this.displayUserName = userName;		
+		setMeetingUserType(mUserType);
 		this.mHasAudio = hasAudio;
 		this.mHasVideo = hasVideo;
 		this.mHasShare = hasShare;
@@ -128,7 +129,8 @@ public class MeetingUser implements Comparable<MeetingUser>{
 
 	@Override
 	public int hashCode() {				
-		return this.meetingIndex+meetingUserName.hashCode();
+		// Matches equals: the name alone, ignoring case.
+		return meetingUserName.toLowerCase().hashCode();
 	}
 
 	@Override

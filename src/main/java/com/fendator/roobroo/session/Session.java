@@ -236,6 +236,10 @@ public class Session {
      */
     public void saveChatMessages(String message, boolean isSystemMsg) {
         Log.e("", "saveChatMessages " + message);
+        // No writer: the backup file did not open, or closeSession has closed it.
+        if (chatBackupFileWritter == null) {
+            return;
+        }
         try {
             if (isSystemMsg) {
                 chatBackupFileWritter.write(message);

@@ -25,7 +25,7 @@ public class AppState implements Serializable, Runnable {
 	 * context again and the first save starts a new writer thread.
 	 */
 	private transient Thread mThread = null;
-	private transient boolean isThreadPaused = true;
+	private transient volatile boolean isThreadPaused = true;
 	private transient Context m_context = null;
 
 
@@ -152,7 +152,6 @@ public class AppState implements Serializable, Runnable {
 			}
 		}
 		else{
-			isThreadPaused = true;
 			mThread = new Thread(this);
 			mThread.start();
 		}
@@ -193,7 +192,10 @@ public class AppState implements Serializable, Runnable {
 				synchronized (mThread) {
 
 					try {
-						mThread.wait();
+						// Checked again under the lock, so a save that came in meanwhile is not
+						// missed.
+						if (isThreadPaused)
+							mThread.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

@@ -20,8 +20,8 @@ import java.util.LinkedList;
 public class MessageProcessor implements Runnable {
 
     /**
-     * Shared pool of idle processors. Taking from it is synchronized; an instance returns itself
-     * after its message is handled.
+     * Shared pool of idle processors, guarded by the class lock; an instance returns itself after
+     * its message is handled.
      */
     private static LinkedList<MessageProcessor> messageProcessors = new LinkedList<MessageProcessor>();
     private IMessageHandler messageHandler = null;
@@ -68,10 +68,14 @@ public class MessageProcessor implements Runnable {
      */
     public void processMessage() {
         // The caller's thread object serves as the monitor that run() notifies on the UI thread.
-        thread = Thread.currentThread();
+        // What is read after posting is taken first: run() may hand this instance to another
+        // caller by then.
+        Thread thread = this.thread = Thread.currentThread();
+        boolean nowait = this.nowait;
+        Activity activity = this.activity;
+        // Cleared before posting so a pooled instance does not keep the activity.
+        this.activity = null;
         activity.runOnUiThread(this);
-        // Cleared once posted so a pooled instance does not keep the activity.
-        activity = null;
 
         if (!nowait) {
             try {
@@ -102,22 +106,31 @@ public class MessageProcessor implements Runnable {
     public void run() {
         try {
             messageHandler.handleMessage(this.message);
-            if (!nowait) {
-                synchronized (thread) {
-                    if (waiting) {
-                        thread.notify();
-                    }
-                    // Set even when nobody waits yet, so a caller arriving late sees it and does
-                    // not wait.
-                    waiting = true;
-                }
-            }
         } catch (NullPointerException nex) {
             Log.e("MessageProcessor", "Error Code : NullPointerException for Message Type " + this.message.type);
             nex.printStackTrace();
         }
-        // Back into the pool; the same Message object goes with it for the next user.
-        messageProcessors.add(this);
+        // The caller is woken even when the handler failed.
+        boolean callerDone = nowait;
+        if (!nowait) {
+            synchronized (thread) {
+                callerDone = waiting;
+                if (waiting) {
+                    thread.notify();
+                }
+                // Set even when nobody waits yet, so a caller arriving late sees it and does
+                // not wait.
+                waiting = true;
+            }
+        }
+        // Back into the pool, under the pool's lock, once the caller no longer reads it (a caller
+        // arriving late still reads waiting, so that instance is left out); the same Message
+        // object goes with it for the next user.
+        if (callerDone) {
+            synchronized (MessageProcessor.class) {
+                messageProcessors.add(this);
+            }
+        }
     }
 
     /**

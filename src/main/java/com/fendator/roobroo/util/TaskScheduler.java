@@ -87,7 +87,10 @@ public class TaskScheduler implements Runnable, IMessageHandler {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                this.elapsedTime += 20;
+                // Under the lock, so a reset made meanwhile is not overwritten.
+                synchronized (this) {
+                    this.elapsedTime += 20;
+                }
             } else {
 
                 if (activityRef != null) {

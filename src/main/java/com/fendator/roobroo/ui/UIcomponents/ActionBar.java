@@ -138,16 +138,17 @@ public class ActionBar implements RadioGroup.OnCheckedChangeListener, View.OnCli
     public void showActionBar(boolean isShown, boolean isWithAnimation) {
         // The visibility checks stop an animation from replaying on a bar already in the wanted
         // state. A show request during a running in-animation still starts it again, since the bar
-        // is not yet VISIBLE.
-        if (isAnimationEnable) {
+        // is not yet VISIBLE, and a request against the running animation replaces it. Without
+        // animation enabled, only requests without animation apply.
+        if (isAnimationEnable || !isWithAnimation) {
             if (isShown && isWithAnimation) {
-                if (actionBarLayout.getVisibility() != View.VISIBLE) {
+                if (actionBarLayout.getVisibility() != View.VISIBLE || actionBarLayout.getAnimation() == outAnimation) {
                     actionBarLayout.startAnimation(inAnimation);
                 }
             } else if (isShown && !isWithAnimation) {
                 actionBarLayout.setVisibility(View.VISIBLE);
             } else if (!isShown && isWithAnimation) {
-                if (actionBarLayout.getVisibility() == View.VISIBLE) {
+                if (actionBarLayout.getVisibility() == View.VISIBLE || actionBarLayout.getAnimation() == inAnimation) {
                     actionBarLayout.startAnimation(outAnimation);
                 }
             } else if (!isShown && !isWithAnimation) {

@@ -33,12 +33,10 @@ public class MyViewPager extends ViewPager implements GestureDetector.OnGestureL
 	{
 		Log.e("LOG_TAG"," onInterceptTouchEvent " + CompatibilityUtil.isTablet(activity.getActivity()) + " " + activity.isDesktopViewSelected());
 		
-		// On tablets the detector sees every intercepted event. The superclass still tracks the
-		// gesture, but its answer is discarded.
-		if(CompatibilityUtil.isTablet(activity.getActivity())){
+		// On tablets the detector sees every intercepted event, once: in desktop view through the
+		// branch below, otherwise here, before the superclass's own intercept.
+		if(CompatibilityUtil.isTablet(activity.getActivity()) && !activity.isDesktopViewSelected()){
 			gestureScanner.onTouchEvent(event);
-			// let the superclass see the event too; its result is ignored here
-			super.onInterceptTouchEvent(event);
 		}
 		// In desktop view the pager never intercepts, so children keep every touch and swipes
 		// reach the activity only through the gesture detector.
@@ -127,6 +125,8 @@ public class MyViewPager extends ViewPager implements GestureDetector.OnGestureL
 		{
 			lastTouchTime = -1;
 			activity.fragmentDoubleClicked();
+			// The reset stands, so a third tap starts a new pair.
+			return false;
 		}
 		lastTouchTime = cuurnetTime;
 		return false;

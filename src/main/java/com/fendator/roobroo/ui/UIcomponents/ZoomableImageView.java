@@ -215,12 +215,7 @@ public class ZoomableImageView extends View
 					{
 						scale = maxScale/currentScaleX;
 					}
-					
-					// Setting max min limit
-					if(scale < minScale)
-						scale = minScale;
-					if(scale > maxScale)
-						scale = maxScale;
+
 
 					// finally post the scale value on the scroll 
 					matrix.postScale(scale,scale, mid.x, mid.y);
@@ -229,13 +224,14 @@ public class ZoomableImageView extends View
 					matrix.getValues(mvals);
 					curX = mvals[2];
 					curY = mvals[5];
-					float lowerXLimit = containerWidth - imgBitmapWidth*scale;
-					float upperYLimit = containerHeight - imgBitmapHeight*scale;
+					// The limits use the total scale, and the image moves by the gap to them.
+					float lowerXLimit = containerWidth - imgBitmapWidth*mvals[0];
+					float upperYLimit = containerHeight - imgBitmapHeight*mvals[4];
 					// setting left and right limits 
 					if(curX < lowerXLimit)
-						matrix.postTranslate(-lowerXLimit, .0f);
+						matrix.postTranslate(lowerXLimit - curX, .0f);
 					if(curY < upperYLimit)
-						matrix.postTranslate(.0f, -upperYLimit);
+						matrix.postTranslate(.0f, upperYLimit - curY);
 					// top and left limits
 					matrix.getValues(mvals);
 					curX = mvals[2];

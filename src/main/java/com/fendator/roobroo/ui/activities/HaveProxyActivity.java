@@ -174,7 +174,7 @@ public class HaveProxyActivity extends RbrActivity implements View.OnClickListen
 			EditText proxyUserName = (EditText)findViewById(R.id.proxyUserNametxt);
 			String strProxyUserName = proxyUserName.getText().toString().trim();
 			EditText proxyPassword = (EditText)findViewById(R.id.proxyPasswordTxt);
-			String strProxypassword = proxyPassword.getText().toString().trim();
+			String strProxypassword = proxyPassword.getText().toString();
 			if(strProxyUserName.length() == 0 || strProxyUserName.equals("")){
 				proxyUserName.setError(getString(R.string.errorUserName));
 				proxyUserName.requestFocus();

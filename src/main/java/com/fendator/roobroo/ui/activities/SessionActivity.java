@@ -157,6 +157,7 @@ public class SessionActivity extends RbrFragmentActivity implements ViewPager.On
         actionBarLayout = (RelativeLayout) findViewById(R.id.sessionActionBar);
         mMainPager = (MyViewPager) findViewById(R.id.firstPager);
         mMainPager.setActivity(this);
+        isTab = CompatibilityUtil.isTablet(this);
         // get orientation of device ,if it is vertical then video frame will
         // come from bottom otherwise from right
         if (isTab) {
@@ -562,6 +563,7 @@ public class SessionActivity extends RbrFragmentActivity implements ViewPager.On
                 rbrAlertDialog = new RoobrooAlertDialog(this, alertBoxType, new String[]{
                         getString(R.string.strYes), getString(R.string.strNo)
                 }, R.drawable.ic_dialog_alert, getString(R.string.confirmationMsgTitle), getString(R.string.sessionExitConfirmationMsg), this, null);
+                confirmationDialog = rbrAlertDialog;
                 rbrAlertDialog.showDialog();
                 break;
 

@@ -350,6 +350,7 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 					R.drawable.ic_dialog_alert, getString(R.string.confirmationMsgTitle),
 					getString(R.string.sessionExitConfirmationMsg), this, null);
 
+			confirmationDialog = rbrAlertDialog;
 			rbrAlertDialog.showDialog();
 			break;
 

@@ -590,6 +590,7 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 					getString(R.string.confirmationMsgTitle),
 					getString(R.string.sessionExitConfirmationMsg), this, null);
 
+			confirmationDialog = rbrAlertDialog;
 			rbrAlertDialog.showDialog();
 			break;
 
@@ -1312,16 +1313,20 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 
 				// If desktop share is the main page, it is first swapped into slider page 2 and
 				// then removed from there. Otherwise it is removed from whichever slider page
-				// holds it, and that tab and its divider line are hidden.
+				// holds it, and a tab and its divider line are hidden.
 				if (mainPageAdapter.get(0) instanceof DesktopShareFragment) {
 					swapFrag(2);
 					sliderPagerAdapter.remove(2);
 					tabsRadio[2].setVisibility(View.GONE);
 					findViewById(R.id.onePxLine53).setVisibility(View.GONE);
 				} else if (sliderPagerAdapter.get(0) instanceof DesktopShareFragment) {
+					// The pages left move down one, so the first two tabs take their icons and
+					// the last tab goes.
 					sliderPagerAdapter.remove(0);
-					tabsRadio[0].setVisibility(View.GONE);
-					findViewById(R.id.onePxLine54).setVisibility(View.GONE);
+					setFragmentIcon(sliderPagerAdapter.get(0), 0);
+					setFragmentIcon(sliderPagerAdapter.get(1), 1);
+					tabsRadio[2].setVisibility(View.GONE);
+					findViewById(R.id.onePxLine53).setVisibility(View.GONE);
 				} else if (sliderPagerAdapter.get(1) instanceof DesktopShareFragment) {
 					sliderPagerAdapter.remove(1);
 					tabsRadio[1].setVisibility(View.GONE);

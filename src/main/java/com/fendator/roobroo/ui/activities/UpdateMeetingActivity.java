@@ -42,9 +42,9 @@ public class UpdateMeetingActivity extends RbrActivity implements
 	private TextView mMeetingTypeLabel = null;
 	
 	/**
-	 * "KK" is the hour 0-11 and "aa" the AM/PM marker, so 13:05 shows as "01:05 PM".
+	 * "hh" is the hour 1-12 and "aa" the AM/PM marker, so 13:05 shows as "01:05 PM".
 	 */
-	private SimpleDateFormat timeFormate = new SimpleDateFormat("KK:mm aa");
+	private SimpleDateFormat timeFormate = new SimpleDateFormat("hh:mm aa");
 	private SimpleDateFormat dateFormate = new SimpleDateFormat("dd-MM-yyyy");
 	
 	private Calendar mSchedulDateTime =  Calendar.getInstance();

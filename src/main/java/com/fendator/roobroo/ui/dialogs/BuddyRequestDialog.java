@@ -65,12 +65,16 @@ public class BuddyRequestDialog extends Dialog implements View.OnClickListener,
         lp.width = (int)( dm.density * POPUP_WIDTH);
         lp.y = 20;
         
-        TextView buddyRequestMsg = (TextView)findViewById(R.id.buddyReqTxtView);
-        // The message is built once, when the dialog is first created.
-        buddyRequestMsg.setText(mBuddyName+" "+roobrooApp.getResources().getString(R.string.strPopUpBuddyReq));
-        
 		wnd.setAttributes(lp);
 		setCanceledOnTouchOutside(false);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		TextView buddyRequestMsg = (TextView)findViewById(R.id.buddyReqTxtView);
+		// Built on every show, so a popup shown again names the buddy of its latest request.
+		buddyRequestMsg.setText(mBuddyName+" "+roobrooApp.getResources().getString(R.string.strPopUpBuddyReq));
 	}
 	
 	public void showPopup(String mBuddyName,int notifyId) {

@@ -115,6 +115,10 @@ public class ChatMessageDialog extends Dialog implements AdapterView.OnItemClick
     protected void onStop() {
     	super.onStop();
     	Log.e(LOG_TAG,"onStop is called ");
+    	// A closed popup leaves the static field, so it does not keep its activity alive.
+    	if(chatDialog == this) {
+    		chatDialog = null;
+    	}
     }
 
 	/**

@@ -38,6 +38,7 @@ public class GetProxyCredentialsDlg extends Dialog implements
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.proxy_credentials_dlg);
+		((TextView) this.findViewById(R.id.title)).setText(message);
 
 		View v = this.findViewById(R.id.okBtn);
 		v.setOnClickListener(this);
@@ -61,7 +62,7 @@ public class GetProxyCredentialsDlg extends Dialog implements
 		roobrooApp.putDialog(this);
 
 		TextView view = (TextView) this.findViewById(R.id.title);
-		// The message is set only if the title view is already in the content.
+		// Already created: the title is set here; otherwise onCreate sets it.
 		if (view != null) {
 			view.setText(message);
 		}
@@ -80,8 +81,8 @@ public class GetProxyCredentialsDlg extends Dialog implements
 			String userName;
 			view = (EditText) findViewById(R.id.userNameTxt);
 			userName = view.getText().toString().trim();
-			// Both fields are trimmed. An empty value keeps the dialog open with a field error and
-			// a toast.
+			// The user name is trimmed, the password is kept as typed. An empty value keeps the
+			// dialog open with a field error and a toast.
 			if (( userName.length() == 0 ) ||
 				userName.equals("")) {
 				view.setError(roobrooApp.getString(R.string.errorUserName));
@@ -93,7 +94,7 @@ public class GetProxyCredentialsDlg extends Dialog implements
 			// Get password
 			String password;
 			view = (EditText) findViewById(R.id.passwordTxt);
-			password = view.getText().toString().trim();
+			password = view.getText().toString();
 			if ((password.length() == 0) ||
 				password.equals("")){
 				view.setError(roobrooApp.getString(R.string.errorPassword));

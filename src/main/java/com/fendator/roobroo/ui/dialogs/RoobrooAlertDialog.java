@@ -60,8 +60,8 @@ public class RoobrooAlertDialog extends Dialog implements android.view.View.OnCl
 			}
 		}
 		
-		// The array is kept unclamped. It must hold at least numberOfButtons entries, and index 0
-		// is always read in onCreate.
+		// The array is kept unclamped. It must hold at least numberOfButtons entries; with null
+		// names the one button keeps the layout's text.
 		buttonTexts = pButtonNames;
 
 	}// Contructor
@@ -84,7 +84,8 @@ public class RoobrooAlertDialog extends Dialog implements android.view.View.OnCl
 	    
 	    Button btn  = (Button) findViewById(R.id.btn_yes);
 	    
-	    btn.setText(buttonTexts[0]);
+	    if (buttonTexts != null)
+	    	btn.setText(buttonTexts[0]);
 		btn.setOnClickListener(this);
 	   
 	    // Runs after btn_yes is wired, so the other buttons are set up or hidden to match the
@@ -197,9 +198,9 @@ public class RoobrooAlertDialog extends Dialog implements android.view.View.OnCl
 		
 		if ( iRbrAlertHandler != null )
 		{
-			// Cancelling counts as the last named button: one name calls positive, two call
-			// negative, three call neutral. Any other length calls no handler.
-			switch ( buttonTexts.length)
+			// Cancelling counts as the last button shown: one calls positive, two call negative,
+			// three call neutral.
+			switch ( numberOfButtons)
 			{
 			case 1:
 				iRbrAlertHandler.positiveButtonHandler(alertBoxType,iCallerData);

@@ -121,13 +121,12 @@ public class AddInviteesFragment extends DialogFragment implements View.OnClickL
 				}
 			}
 		}
-		String eMailIDList = mEmailIDListText.getText().toString();
+		String eMailIDList = mEmailIDListText.getText().toString().trim();
 		if(eMailIDList.length()>0){
-			// This text is not trimmed here, although validation trims it, so surrounding
-			// whitespace reaches the invitations.
+			// The text and each address are trimmed, as in validation.
 			String[] emailEnvitees = eMailIDList.split(",".intern());
 			for(int i=0;i<emailEnvitees.length;i++){
-				cwUser.sendInvitationToOneUser(cwUser.getID(), meeingID, "", emailEnvitees[i], audioState, videoState, shareState, 0);
+				cwUser.sendInvitationToOneUser(cwUser.getID(), meeingID, "", emailEnvitees[i].trim(), audioState, videoState, shareState, 0);
 			}
 		}
 	}

@@ -47,9 +47,9 @@ public class CreateMeetingFragment extends Fragment implements
 	private ScrollView mainLayout = null;
 	private TextView mMeetingTypeLabel = null;
 	/**
-	 * KK gives hours 0-11, so 12:30 PM is shown as "00:30 PM".
+	 * hh gives hours 1-12, so half past noon is shown as "12:30 PM".
 	 */
-	private Format timeFormate = new SimpleDateFormat("KK:mm aa");
+	private Format timeFormate = new SimpleDateFormat("hh:mm aa");
 	private Format dateFormate = new SimpleDateFormat("dd-MM-yyyy");
 	private RoobrooApp roobrooApp = null;
 	private Calendar mSchedulDateTime = Calendar.getInstance();

@@ -110,7 +110,7 @@ public class MeetingListViewFrag extends ListFragment implements IMeetingListCon
 		homeActivity=null;
 		roobrooApp=null;
 
-		if(meetingListAdapter!=null && !meetingListAdapter.isEmpty())
+		if(meetingListAdapter!=null)
 		{
 			meetingListAdapter.setActivity(null);
 			meetingListAdapter.clear();

@@ -76,5 +76,11 @@ public class MeetingUserFragment  extends ListFragment
 		super.onDestroyView();
 		mUserRowClickListener.hideAllDialogs();
 		mUserRowClickListener = null;
+		// The application's adapter lets go of this screen, unless a newer one has taken it.
+		MeetingUsersArrAdapter adapter = (MeetingUsersArrAdapter) getListAdapter();
+		if (adapter != null && (adapter.getActivity() == null || adapter.getActivity() == getActivity())) {
+			adapter.setActivity(null);
+			adapter.setMeetingRowClickListener(null);
+		}
 	}
 }

@@ -24,6 +24,7 @@ import com.fendator.roobroo.ui.interfaces.IVideoFragment;
 import com.fendator.roobroo.util.CompatibilityUtil;
 import com.fendator.roobroo.util.MessageProcessor;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -226,10 +227,12 @@ public class VideoFragment extends Fragment implements IMessageHandler,
                     .getVideoPlayers();
             synchronized (map) {
 
-                // Any exception, such as a player with no view, ends the loop silently, and the
-                // remaining surfaces keep their visibility.
+                // A player with no view yet is passed over.
                 for (Integer vIndex : map.keySet()) {
-                    mainLayout.findViewById(vIndex).setVisibility(View.VISIBLE);
+                    View surface = mainLayout.findViewById(vIndex);
+                    if (surface != null) {
+                        surface.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         } catch (Exception ex) {
@@ -247,8 +250,10 @@ public class VideoFragment extends Fragment implements IMessageHandler,
             synchronized (map) {
 
                 for (Integer vIndex : map.keySet()) {
-                    mainLayout.findViewById(vIndex).setVisibility(
-                            View.INVISIBLE);
+                    View surface = mainLayout.findViewById(vIndex);
+                    if (surface != null) {
+                        surface.setVisibility(View.INVISIBLE);
+                    }
                 }
             }
         } catch (Exception ex) {
@@ -350,12 +355,12 @@ public class VideoFragment extends Fragment implements IMessageHandler,
                 .getVideoPlayers();
         int players = 0;
         Iterator<Integer> surfaceSet = null;
-        // Only the count and the iterator are taken under the map lock. The loop below calls
+        // The count and a copy of the keys are taken under the map lock. The loop below calls
         // next() at most `players` times, because the grid may have more cells than players.
         synchronized (map) {
 
             players = map.size();
-            surfaceSet = map.keySet().iterator();
+            surfaceSet = new ArrayList<Integer>(map.keySet()).iterator();
         }
         if (players != 0) {
 
@@ -546,6 +551,11 @@ public class VideoFragment extends Fragment implements IMessageHandler,
      * @param vindex
      */
     public void createVideoPlayerUI(int vindex) {
+        // A player already shown (built by onCreateView while its create message was queued)
+        // keeps its one view.
+        if (mainLayout.findViewById(vindex) != null) {
+            return;
+        }
         // Clearing the background lets the remote surfaces show instead of the video-off image.
         mainLayout.setBackgroundResource(android.R.color.transparent);
         VideoPlayer vp = roobrooApp.getVideoInFrame().getVideoPlayers()

@@ -140,9 +140,12 @@ public class BuddyListArrAdapter extends RbrArrayAdapter<Buddy> {
 
     public boolean removeBuddy(final String userName) {
         boolean retStatus = false;
-        // This method runs without holding the hashMapObjects lock. It returns false and logs when
-        // the user name is unknown.
-        Buddy tempObject = hashMapObjects.remove(userName);
+        // The map is changed under its lock. It returns false and logs when the user name is
+        // unknown.
+        Buddy tempObject;
+        synchronized (hashMapObjects) {
+            tempObject = hashMapObjects.remove(userName);
+        }
         if (tempObject != null) {
         	removeObject(tempObject);
         	retStatus = true;

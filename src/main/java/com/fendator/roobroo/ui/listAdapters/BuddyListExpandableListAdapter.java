@@ -196,7 +196,11 @@ public class BuddyListExpandableListAdapter extends BaseExpandableListAdapter im
 		groupHolder.imgView.setTag(R.string.UserData, ge);
 		convertView.setTag(R.string.UserData, ge);
 		groupHolder.textView.setText(ge.name);
+		// Without the listener while binding: a recycled row's old state must not reset this
+		// group's children.
+		groupHolder.checkBox.setOnCheckedChangeListener(null);
 		groupHolder.checkBox.setChecked(ge.isChecked);
+		groupHolder.checkBox.setOnCheckedChangeListener(BuddyListExpandableListAdapter.this);
 		groupHolder.imgView.setImageDrawable((isExpanded) ? minus_icon_selector : plus_icon_selector);
 		// The expansion state is recorded so onClick knows whether to collapse or expand the
 		// group.
@@ -299,8 +303,7 @@ public class BuddyListExpandableListAdapter extends BaseExpandableListAdapter im
 
 	@Override
 	public int compare(UserEntry lhs, UserEntry rhs) {
-		// Returns 1 when lhs is offline and -1 otherwise. rhs is never read and 0 is never
-		// returned.
-		return ((lhs.isOffline) ? 1 : -1);
+		// Online before offline; entries in the same state keep their order.
+		return (lhs.isOffline == rhs.isOffline) ? 0 : ((lhs.isOffline) ? 1 : -1);
 	}
 }

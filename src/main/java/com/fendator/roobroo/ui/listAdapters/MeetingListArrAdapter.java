@@ -117,7 +117,10 @@ public class MeetingListArrAdapter extends RbrArrayAdapter<Meeting> {
 	
 	public void removeMeeting(String meetingId){
 		
-		final Meeting tempObject = hashMapObjects.remove(meetingId);
+		final Meeting tempObject;
+		synchronized (hashMapObjects) {
+			tempObject = hashMapObjects.remove(meetingId);
+		}
 		
 		if(tempObject != null){
 			removeObject(tempObject);

@@ -314,13 +314,18 @@ public class MeetingUsersArrAdapter extends RbrArrayAdapter<MeetingUser> impleme
 		if(parentActi != null){
 		
 			if(isJoined){
-				// run() reads the text field, so it is set here before posting to the UI thread.
 				text = String.format(parentActi.getString(R.string.strJoinMeetingMsg), userName);
 			} else {
 				text = String.format(parentActi.getString(R.string.strLeftMeetingMsg), userName);
 			}
-			
-			parentActi.runOnUiThread(this);
+			// Each toast keeps its own text, so one posted next cannot change it.
+			final String message = text;
+			final Activity activity = parentActi;
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+				}
+			});
 		}			
 	}
 	public void run(){		
@@ -349,6 +354,8 @@ public class MeetingUsersArrAdapter extends RbrArrayAdapter<MeetingUser> impleme
 				hashMapObjects.clear();
 			}
 		}		
+		// The rows and queued changes go too.
+		super.clear();
 	}
 
 	/**

@@ -95,7 +95,7 @@ public class PanelListArrAdapter extends RbrArrayAdapter<JPanel> implements View
 				pageName.setOnClickListener(this);
 				holder.dbPageList.addView(pageLayout);
 				// A page shows pressed only if it is the current page of the selected panel.
-				if(jPanel.getCurrentPageIndex()==i && jPanel.getTitleText().equals(holder.drawingBoardView.getText()) && m_selected.equals(jPanel)){
+				if(jPanel.getCurrentPageIndex()==i && jPanel.getTitleText().equals(holder.drawingBoardView.getText()) && jPanel.equals(m_selected)){
 					pageName.setPressed(true);
 					isPressed = true;
 				}else {
@@ -104,10 +104,10 @@ public class PanelListArrAdapter extends RbrArrayAdapter<JPanel> implements View
 			}
 		}
 		
-		Log.e("PanelListArrAdapter", "PanelListArrAdapter "+position+" "+ m_selected.equals(jPanel)+" "+ jPanel.toString()+" "+isPressed+" "+jPanel.getPageCount());
+		Log.e("PanelListArrAdapter", "PanelListArrAdapter "+position+" "+ jPanel.equals(m_selected)+" "+ jPanel.toString()+" "+isPressed+" "+jPanel.getPageCount());
 		// The title shows pressed for the selected panel only when no page row took that state,
 		// for example a panel with a single page.
-		if(m_selected.equals(jPanel) && !isPressed){
+		if(jPanel.equals(m_selected) && !isPressed){
 			holder.drawingBoardView.setPressed(true);
 		}else{
 			holder.drawingBoardView.setPressed(false);
@@ -150,7 +150,10 @@ public class PanelListArrAdapter extends RbrArrayAdapter<JPanel> implements View
 
 	public boolean removeJPanel(JPanel panel) {
 		boolean retStatus = false;
-		JPanel tempObject = hashMapObjects.remove(panel.getID());
+		JPanel tempObject;
+		synchronized (hashMapObjects) {
+			tempObject = hashMapObjects.remove(panel.getID());
+		}
 		if (tempObject != null) {
 			removeObject(tempObject);
 			retStatus = true;
@@ -165,10 +168,15 @@ public class PanelListArrAdapter extends RbrArrayAdapter<JPanel> implements View
 		boolean status = false;
 		if (list != null && list.size() > 0) {
 			synchronized (hashMapObjects) {
-				hashMapObjects.putAll(list);
+				// As in addJPanel, a known ID queues UPDATE rather than a second row.
 				Iterator<JPanel> iterator = list.values().iterator();
 				while (iterator.hasNext()) {
-					addObject(iterator.next());
+					JPanel panel = iterator.next();
+					if (hashMapObjects.put(panel.getID(), panel) == null) {
+						addObject(panel);
+					} else {
+						updateObject(panel);
+					}
 				}
 				status = true;
 			}
@@ -176,9 +184,9 @@ public class PanelListArrAdapter extends RbrArrayAdapter<JPanel> implements View
 		return status;
 	}
 
-	public JPanel getJPanel(String userName) {
+	public JPanel getJPanel(int id) {
 		synchronized (hashMapObjects) {
-			JPanel JPanelObj = hashMapObjects.get(userName);
+			JPanel JPanelObj = hashMapObjects.get(id);
 			return JPanelObj;
 		}
 	}

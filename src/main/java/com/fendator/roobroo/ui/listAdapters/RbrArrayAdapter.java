@@ -148,15 +148,13 @@ public class RbrArrayAdapter<T extends Comparable<T>> extends ArrayAdapter<T> im
                 Operation opr = operationList.removeFirst();
 
                 if (opr.operationType == ADD) {
-                    // A failed add or remove goes back to the end of the queue and is tried again
-                    // in the same pass.
+                    // A failed add goes back to the end of the queue and is tried again in the
+                    // same pass. A remove for an object not in the list is dropped.
                     if (tObjectList.add(opr.tObject) == false) {
                         operationList.addLast(opr);
                     }
                 } else if (opr.operationType == REMOVE) {
-                    if (tObjectList.remove(opr.tObject) == false) {
-                        operationList.addLast(opr);
-                    }
+                    tObjectList.remove(opr.tObject);
                 } else if (opr.operationType == UPDATE) {
                     // An update for an object not equal to any list entry is dropped.
                     int location = tObjectList.indexOf(opr.tObject);
