@@ -24,10 +24,10 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Rows for meeting users, keyed by meeting user name. As a Runnable it shows join and leave toasts
- * on the UI thread, and as an IMessageHandler it redraws the list.
+ * Rows for meeting users, keyed by meeting user name. Join and leave toasts are shown on the UI
+ * thread, and as an IMessageHandler it redraws the list.
  */
-public class MeetingUsersArrAdapter extends RbrArrayAdapter<MeetingUser> implements Runnable, IMessageHandler {
+public class MeetingUsersArrAdapter extends RbrArrayAdapter<MeetingUser> implements IMessageHandler {
 
 	private Activity parentActi = null;
 	private HashMap<String, MeetingUser> hashMapObjects = null;
@@ -35,7 +35,6 @@ public class MeetingUsersArrAdapter extends RbrArrayAdapter<MeetingUser> impleme
 	private Session session = null;	
 	private MeetingUser selfMeetingUser = null;
 	private MeetingUserType selfMeetingUserType = null;
-	private String text = null;
 	private RoobrooApp roobrooApp = null;
 	
 	public MeetingUsersArrAdapter(RoobrooApp app, int resource, int textViewResourceId, List<MeetingUser> objects) {
@@ -313,26 +312,20 @@ public class MeetingUsersArrAdapter extends RbrArrayAdapter<MeetingUser> impleme
 		
 		if(parentActi != null){
 		
+			final String text;
 			if(isJoined){
 				text = String.format(parentActi.getString(R.string.strJoinMeetingMsg), userName);
 			} else {
 				text = String.format(parentActi.getString(R.string.strLeftMeetingMsg), userName);
 			}
 			// Each toast keeps its own text, so one posted next cannot change it.
-			final String message = text;
 			final Activity activity = parentActi;
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+					Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
 				}
 			});
 		}			
-	}
-	public void run(){		
-		
-		int duration = Toast.LENGTH_LONG;		
-		Toast toast = Toast.makeText(parentActi, text, duration);
-		toast.show();		
 	}
 	
 	public void notifyData1(){
