@@ -3,6 +3,7 @@ package com.fendator.roobroo.ui.fragmentAdapters;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -24,6 +25,17 @@ public class SessionFragPagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Fragment getItem(final int position) {
 		return this.mFragmentList.get(position);
+	}
+
+	/**
+	 * After the screen is recreated the pager shows the fragments it restored, not the ones in the
+	 * list; the list is pointed at them, so callers holding it reach the fragments on screen.
+	 */
+	@Override
+	public Object instantiateItem(final ViewGroup container, final int position) {
+		final Fragment f = (Fragment) super.instantiateItem(container, position);
+		this.mFragmentList.set(position, f);
+		return f;
 	}
 
 	@Override
