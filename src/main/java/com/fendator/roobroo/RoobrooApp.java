@@ -49,6 +49,7 @@ import com.fendator.roobroo.ui.interfaces.DrawingBoard;
 import com.fendator.roobroo.ui.interfaces.MeetingUI;
 import com.fendator.roobroo.ui.interfaces.SessionWindow;
 import com.fendator.roobroo.util.AppState;
+import com.fendator.roobroo.util.Constants;
 import com.fendator.roobroo.util.MessageProcessor;
 
 import java.io.IOException;
@@ -416,15 +417,15 @@ public class RoobrooApp extends Application implements IMessageHandler, IAlertBo
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.type) {
-			case 40: // buddy request
+			case Constants.ADD_USER_TO_GROUP: // buddy request
 				buddyRequestPopUp = new BuddyRequestDialog(this, mCurrentOnTopActivity, msg.string);
 				buddyRequestPopUp.showPopup(msg.string, msg.value);
 				break;
-			case 555: // status message
+			case Constants.SET_STATUS: // status message
 				Toast.makeText(mCurrentOnTopActivity,msg.string, Toast.LENGTH_SHORT).show();
 				break;
 	
-			case 556: // message box from native code
+			case Constants.DISPLAY: // message box from native code
 					ICallerData ic=new CMsgBox(msg.value);
 					// isCancel picks a Yes/No box with an info icon; otherwise a single OK box
 					// with an alert icon is used. Either way the notify id in msg.value travels
@@ -454,7 +455,7 @@ public class RoobrooApp extends Application implements IMessageHandler, IAlertBo
 						
 					}
 				break;
-			case 557: // proxy dialog
+			case Constants.ID_PROXY_DLG: // proxy dialog
 				// msg.value is wrapped so the proxy answer can be routed back to CWUser by id.
 				ic=new CMsgBox(msg.value);
 				RoobrooAlertDialog dialog = new RoobrooAlertDialog(mCurrentOnTopActivity,
@@ -474,7 +475,7 @@ public class RoobrooApp extends Application implements IMessageHandler, IAlertBo
 						msg.title, msg.string, this, null).showDialog();
 			break;
 
-			case 558: // proxy credentials request
+			case Constants.DISPLAY_PROXY_DLG: // proxy credentials request
 				GetProxyCredentialsDlg dlg = new GetProxyCredentialsDlg(mCurrentOnTopActivity, this);
 				dlg.showDlg(msg.value,msg.string);
 			break;
@@ -753,7 +754,7 @@ public class RoobrooApp extends Application implements IMessageHandler, IAlertBo
 	public void setStatusMsg(String message) {
 		MessageProcessor messageProcessor = MessageProcessor.getMessageProcessor(mCurrentOnTopActivity, this);
 		com.fendator.roobroo.commons.Message msg = messageProcessor.getMessage();
-		msg.type = 555;
+		msg.type = Constants.SET_STATUS;
 		msg.data = null;
 		msg.len = 0;
 		msg.string = message;
@@ -792,7 +793,7 @@ public class RoobrooApp extends Application implements IMessageHandler, IAlertBo
 		this.loginActivity.getProgressDialog().dismiss();
 		MessageProcessor messageProcessor = MessageProcessor.getMessageProcessor(mCurrentOnTopActivity, this);
 		com.fendator.roobroo.commons.Message msg = messageProcessor.getMessage();
-		msg.type = 556;
+		msg.type = Constants.DISPLAY;
 		msg.data = null;
 		msg.value = notifyID;
 		msg.len = 0;
@@ -809,7 +810,7 @@ public class RoobrooApp extends Application implements IMessageHandler, IAlertBo
 
 		MessageProcessor messageProcessor = MessageProcessor.getMessageProcessor(mCurrentOnTopActivity, this);
 		com.fendator.roobroo.commons.Message msg = messageProcessor.getMessage();
-		msg.type = 557;
+		msg.type = Constants.ID_PROXY_DLG;
 		msg.data = null;
 		msg.value = notifyID;
 		msg.len = 0;
@@ -821,7 +822,7 @@ public class RoobrooApp extends Application implements IMessageHandler, IAlertBo
 	public void handleNewFriendRequest(String userName, int notifyID) {
 		MessageProcessor messageProcessor = MessageProcessor.getMessageProcessor(mCurrentOnTopActivity, this);
 		com.fendator.roobroo.commons.Message msg = messageProcessor.getMessage();
-		msg.type = 40;
+		msg.type = Constants.ADD_USER_TO_GROUP;
 		msg.value = notifyID;
 		msg.len = 0;
 		msg.string = userName;
@@ -847,7 +848,7 @@ public class RoobrooApp extends Application implements IMessageHandler, IAlertBo
 		Log.e("JAVA ", "getProxyCredentials : "+message);
 		MessageProcessor messageProcessor = MessageProcessor.getMessageProcessor(mCurrentOnTopActivity, this);
 		com.fendator.roobroo.commons.Message msg = messageProcessor.getMessage();
-		msg.type = 558;
+		msg.type = Constants.DISPLAY_PROXY_DLG;
 		msg.data = null;
 		msg.value = notifyID;
 		msg.len = 0;
