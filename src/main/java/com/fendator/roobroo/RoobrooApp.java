@@ -92,7 +92,7 @@ public class RoobrooApp extends Application implements IMessageHandler, IAlertBo
 	private VideoInFrame videoInFrame = null;
 	private DrawingBoard drawingBoard = null;
 		
-	private boolean isMeessageDisplay = false;
+	private boolean isMessageDisplayed = false;
 	
 	private LinkedList<Dialog> mListDialog = null;
 	
@@ -288,12 +288,12 @@ public class RoobrooApp extends Application implements IMessageHandler, IAlertBo
 		this.chatPopout = chatPopout;
 	}
 	
-	public boolean isMeessageDisplay() {
-		return isMeessageDisplay;
+	public boolean isMessageDisplayed() {
+		return isMessageDisplayed;
 	}
 
-	public void setMeessageDisplay(boolean isMeessageDisplay) {
-		this.isMeessageDisplay = isMeessageDisplay;
+	public void setMeessageDisplay(boolean isMessageDisplayed) {
+		this.isMessageDisplayed = isMessageDisplayed;
 	}
 	
 	public Session getSession() {
@@ -377,7 +377,7 @@ public class RoobrooApp extends Application implements IMessageHandler, IAlertBo
 			
 			if(mListDialog.size()>0)
 			{
-				isMeessageDisplay=true;
+				isMessageDisplayed=true;
 				
 				Dialog d=mListDialog.getLast();	
 				d.dismiss();
@@ -394,7 +394,7 @@ public class RoobrooApp extends Application implements IMessageHandler, IAlertBo
 		synchronized (mListDialog) {
 			if(mListDialog.remove(d))
 			{
-				isMeessageDisplay=false;
+				isMessageDisplayed=false;
 			}
 		}
 		// Runs outside the lock, so the next queued dialog (if any) is shown after the removed one
