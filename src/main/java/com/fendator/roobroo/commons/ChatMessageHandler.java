@@ -98,7 +98,7 @@ public class ChatMessageHandler {
 						chatMessagesDialog.dismiss();
 						timer.cancel();
 					}
-				}, (long) autoDismisTimeInMiliSecs);
+				}, autoDismisTimeInMiliSecs);
 			}
 		}
 	}

@@ -215,7 +215,7 @@ public class Meeting implements Comparable<Meeting> {
 			this.createdDate =  m_convertFromServerTime.parse(createD);
 			this.expiredDate = m_convertFromServerTime.parse(expiredD);
 			m_convertFromServerTime = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
-			this.scheduleDateTime = (Date) m_convertFromServerTime.parse(sheduleD);
+			this.scheduleDateTime = m_convertFromServerTime.parse(sheduleD);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}		
