@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
@@ -859,20 +858,16 @@ public class RoobrooApp extends Application implements IMessageHandler, IAlertBo
 	}
 	
 	public float convertDpToPixel(float dp) {
-		 Resources resources = this.getResources();
-		 DisplayMetrics metrics = resources.getDisplayMetrics();
+		 DisplayMetrics metrics = this.getResources().getDisplayMetrics();
 		 // densityDpi / 160f gives the scale over a 160 dpi baseline, and the float literal keeps
 		 // the division from truncating. At 320 dpi the factor is 2.0, so 10 dp becomes 20 px.
-		 float px = dp * (metrics.densityDpi / 160f);
-		 return px;
+		 return dp * (metrics.densityDpi / 160f);
 	}
 
 	public float convertPixelsToDp(float px) {
-		Resources resources = this.getResources();
-		 DisplayMetrics metrics = resources.getDisplayMetrics();
+		 DisplayMetrics metrics = this.getResources().getDisplayMetrics();
 		 // The inverse of convertDpToPixel. At 320 dpi, 20 px becomes 10 dp.
-		 float dp = px / (metrics.densityDpi / 160f);
-		 return dp;
+		 return px / (metrics.densityDpi / 160f);
 	}
 	public String getPath(Uri uri,Activity activity) {
 

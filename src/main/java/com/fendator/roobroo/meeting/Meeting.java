@@ -222,8 +222,7 @@ public class Meeting implements Comparable<Meeting> {
 	}
 
 	public String convertToServerTime(Date input) {
-		String output = m_convertToServerTime.format(input);
-		return output;
+		return m_convertToServerTime.format(input);
 	}
 
 	/**

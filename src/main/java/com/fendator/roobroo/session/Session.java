@@ -104,8 +104,7 @@ public class Session {
         try {
             // Append mode keeps messages already in the file, which is deleted only in
             // closeSession. If opening fails, the writer stays null.
-            OutputStreamWriter fos = new OutputStreamWriter(rbrApp.openFileOutput("sessionChat.rtf", Context.MODE_APPEND));
-            chatBackupFileWritter = new BufferedWriter(fos);
+            chatBackupFileWritter = new BufferedWriter(new OutputStreamWriter(rbrApp.openFileOutput("sessionChat.rtf", Context.MODE_APPEND)));
             Log.i(LOG_CAT, "ChatBackupWritter File successfully opened");
         } catch (FileNotFoundException e1) {
             Log.i(LOG_CAT, "Can not open ChatBackupWritter File");

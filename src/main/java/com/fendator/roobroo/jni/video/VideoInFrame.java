@@ -51,9 +51,8 @@ public class VideoInFrame {
 	}
 
 	public void removePlayer(Integer index) {
-		VideoPlayer player = null;
 		synchronized(videoPlayers){
-			player = videoPlayers.remove(index);
+			videoPlayers.remove(index);
 		}
 		if(this.videoFragment!=null){
 			videoFragment.deletePlayer(index);
