@@ -65,12 +65,12 @@ public class VideoInFrame {
 		}
 	}
 	
-	public void setPlayButtonTooltip(boolean isControlsOn){		
+	public void setPlayButtonTooltip(boolean isVideoOn){		
 		AppState.SessionState state = this.roobrooApp.getAppState().getSessionState();
-		state.setVideoOn(isControlsOn);
+		state.setVideoOn(isVideoOn);
 		roobrooApp.getAppState().setSessionState(state);
 		if(this.videoFragment!=null){
-			this.videoFragment.getISessionActivity().setVideoStatusUI(isControlsOn);
+			this.videoFragment.getISessionActivity().setVideoStatusUI(isVideoOn);
 		}
 	}
 	
