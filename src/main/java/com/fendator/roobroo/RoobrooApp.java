@@ -126,7 +126,7 @@ public class RoobrooApp extends Application implements IMessageHandler, IAlertBo
 			Log.i(LOG_CAT,"MAX_RESTORE_AFTER_CRASH_ATTEMPTS reached.. clearing AppState");
 			appState.clearAll();
 		}else {
-			appState.incremntCrashCounter();
+			appState.incrementCrashCounter();
 		}
 		
 		m_CWUser = new CWUser(this);

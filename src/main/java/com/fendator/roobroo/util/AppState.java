@@ -157,7 +157,7 @@ public class AppState implements Serializable, Runnable {
 		}
 	}
 
-	public void incremntCrashCounter(){
+	public void incrementCrashCounter(){
 		crash_counter++;
 		saveObj();
 	}
@@ -175,7 +175,7 @@ public class AppState implements Serializable, Runnable {
 	}
 
 	public boolean hasCrashCntReachedMax(){
-		// With the limit at 4, a counter starting at 0 reaches it after four incremntCrashCounter
+		// With the limit at 4, a counter starting at 0 reaches it after four incrementCrashCounter
 		// calls.
 		if(crash_counter>=Constants.MAX_RESTORE_AFTER_CRASH_ATTEMPTS){
 			return true;
