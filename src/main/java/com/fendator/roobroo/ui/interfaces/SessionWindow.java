@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class SessionWindow {
     private RoobrooApp roobrooApp = null;
-    private ISessionActivity sessionWindow = null;
+    private ISessionActivity sessionActivity = null;
     private List<JPanel> m_PanelList = null;
     private PanelListArrAdapter panelListArrAdapter = null;
     private boolean whiteBoardState = false;
@@ -180,12 +180,12 @@ public class SessionWindow {
 	}
 
 	/**
-	 * sessionWindow stays null until setSessionActivity is called, and a title set before then is
+	 * sessionActivity stays null until setSessionActivity is called, and a title set before then is
 	 * dropped.
 	 */
 	public void setTitle(String title) {
-		if(this.sessionWindow!=null)
-			this.sessionWindow.setTitle(title);
+		if(this.sessionActivity!=null)
+			this.sessionActivity.setTitle(title);
 	}
 
 	public void stopSelfDesktopShare() {
@@ -213,7 +213,7 @@ public class SessionWindow {
 	 * Attaches the activity that setTitle, setWhiteBoardState and closeSessionUI forward to.
 	 */
 	public void setSessionActivity(ISessionActivity sa) {
-		this.sessionWindow = sa;
+		this.sessionActivity = sa;
 	}
 
     /**
@@ -223,7 +223,7 @@ public class SessionWindow {
     public void closeSessionUI() {
         //*** CLOSE SESSION WINDOW
         roobrooApp.getSession().closeSession();
-    	sessionWindow.closeSessionWindow();
+    	sessionActivity.closeSessionWindow();
         roobrooApp.setSession(null, null);
     }
 
@@ -256,8 +256,8 @@ public class SessionWindow {
      */
     public void setWhiteBoardState(boolean s) {
         whiteBoardState = s;
-        if(sessionWindow!=null)
-        	sessionWindow.updateWhiteBoardTab(s);
+        if(sessionActivity!=null)
+        	sessionActivity.updateWhiteBoardTab(s);
     }
     
     public boolean getWhiteBoardState() {
