@@ -4,13 +4,13 @@ import com.fendator.roobroo.RoobrooApp;
 import com.fendator.roobroo.util.AppState;
 
 /**
- * Forwards audio controls to the session window when one is set. Until then, the intensity calls
+ * Forwards audio controls to the session activity when one is set. Until then, the intensity calls
  * are dropped.
  */
 public class AudioSetting {
 
 	private RoobrooApp roobrooApp = null;
-    private ISessionActivity sessionWindow = null;
+    private ISessionActivity sessionActivity = null;
 
 	public AudioSetting(RoobrooApp roobrooApp) {
 		this.roobrooApp = roobrooApp;
@@ -18,15 +18,15 @@ public class AudioSetting {
 	}
 
     public void setSessionActivity(ISessionActivity sessionActivity) {
-        sessionWindow = sessionActivity;
+        this.sessionActivity = sessionActivity;
     }
 	
 	/**
 	 * Set the value of microphone intensity.
 	 */
 	public void setMicIntencity(int value) {
-        if(sessionWindow != null) {
-            sessionWindow.setMicIntencity(value);
+        if(sessionActivity != null) {
+            sessionActivity.setMicIntencity(value);
         }
 	}
 
@@ -34,8 +34,8 @@ public class AudioSetting {
 	 * Set the value of loudspeaker intensity.
 	 */
 	public void setSpkIntencity(int value) {
-        if(sessionWindow != null) {
-            sessionWindow.setSpkIntencity(value);
+        if(sessionActivity != null) {
+            sessionActivity.setSpkIntencity(value);
         }
 
 	}
@@ -44,8 +44,8 @@ public class AudioSetting {
 	 * set the status of the audio icon and store it in the session state.
 	 */
 	public void setAudioState(boolean state) {
-        if(sessionWindow != null) {
-            sessionWindow.setAudioState(state);
+        if(sessionActivity != null) {
+            sessionActivity.setAudioState(state);
         }
         // The session state is written back even when no window is attached, so the audio flag is
         // kept for a later window.
