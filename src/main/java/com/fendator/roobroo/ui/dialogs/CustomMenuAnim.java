@@ -88,7 +88,7 @@ public class CustomMenuAnim extends Dialog
 		
 		// 46 dp converted to pixels for the current density, e.g. 138 px at density 3.
 		int toolbarHeight = (int) roobrooApp.convertDpToPixel(46.0F);
-		int contentViewHeight = (int) activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT).getHeight();
+		int contentViewHeight = activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT).getHeight();
 		int displayHeight= activity.getResources().getDisplayMetrics().heightPixels;
 		Rect rectangle = new Rect();
 		Window window = activity.getWindow();
