@@ -19,14 +19,14 @@ public class SessionInviteData implements ICallerData{
 	 * Set independently of data and never checked against data.length, so the caller must keep the
 	 * two consistent.
 	 */
-	private int lenght = 0;
+	private int length = 0;
 	private boolean isEligible = false;
 	
-	public SessionInviteData(String callerBuddyName,String subject, byte[] data,int lenght,boolean isEligible){
+	public SessionInviteData(String callerBuddyName,String subject, byte[] data,int length,boolean isEligible){
 		this.callerBuddyName = callerBuddyName;
 		this.subject = subject;
 		this.data = data;
-		this.lenght = lenght;
+		this.length = length;
 		this.isEligible = isEligible;
 	}
 
@@ -47,11 +47,11 @@ public class SessionInviteData implements ICallerData{
 	}
 
 	public int getLength() {
-		return lenght;
+		return length;
 	}
 
-	public void setLenght(int lenght) {
-		this.lenght = lenght;
+	public void setLength(int length) {
+		this.length = length;
 	}
 
 	public boolean isEligible() {
