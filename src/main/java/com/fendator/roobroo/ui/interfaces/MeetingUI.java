@@ -37,7 +37,7 @@ public class MeetingUI {
 	}
 
 	public void reDrawMeetingUser() {
-		meetingUserArrAdapter.notifyData1();
+		meetingUserArrAdapter.notifyDataSetChangedOnUiThread();
 	}
 
 	public void removeUser(String userName) {

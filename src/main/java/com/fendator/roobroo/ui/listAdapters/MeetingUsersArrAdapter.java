@@ -328,7 +328,7 @@ public class MeetingUsersArrAdapter extends RbrArrayAdapter<MeetingUser> impleme
 		}			
 	}
 	
-	public void notifyData1(){
+	public void notifyDataSetChangedOnUiThread(){
 		if(parentActi != null){
 			MessageProcessor messageProcessor = MessageProcessor.getMessageProcessor(parentActi, this);
 			messageProcessor.getMessage();
