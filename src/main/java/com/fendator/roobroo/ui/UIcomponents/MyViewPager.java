@@ -115,11 +115,11 @@ public class MyViewPager extends ViewPager implements GestureDetector.OnGestureL
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) 
 	{
-		long cuurnetTime = System.currentTimeMillis();
-		Log.e("LOG_TAG"," onSingleTapUp " + lastTouchTime +" " + cuurnetTime + " " + (cuurnetTime - lastTouchTime));
+		long currentTime = System.currentTimeMillis();
+		Log.e("LOG_TAG"," onSingleTapUp " + lastTouchTime +" " + currentTime + " " + (currentTime - lastTouchTime));
 		// lastTouchTime starts at -1, so the first tap gives a huge diff and never counts. Taps at
 		// 1000 and 1300 ms give diff 300, which counts as a double click.
-		long diff = cuurnetTime - lastTouchTime;
+		long diff = currentTime - lastTouchTime;
 		// two taps between 100 and 500 ms apart count as a double click
 		if(  diff < 500 &&  diff > 100)
 		{
@@ -128,7 +128,7 @@ public class MyViewPager extends ViewPager implements GestureDetector.OnGestureL
 			// The reset stands, so a third tap starts a new pair.
 			return false;
 		}
-		lastTouchTime = cuurnetTime;
+		lastTouchTime = currentTime;
 		return false;
 	} 
 }
