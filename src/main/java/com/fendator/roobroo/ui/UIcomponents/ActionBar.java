@@ -23,7 +23,7 @@ public class ActionBar implements RadioGroup.OnCheckedChangeListener, View.OnCli
     private static final String LOG_TAG = "ACTION_BAR";
     private Context context = null;
     private RelativeLayout actionBarLayout = null;
-    private IActionBar actionBar = null;
+    private IActionBar actionListener = null;
     private Animation inAnimation = null;
     private Animation outAnimation = null;
     private boolean isAnimationEnable = false;
@@ -46,7 +46,7 @@ public class ActionBar implements RadioGroup.OnCheckedChangeListener, View.OnCli
     public ActionBar(Context context, RelativeLayout actionBarMainLayout, IActionBar actionListener, boolean isAnim, int titleTextViewID) {
         this.context = context;
         this.actionBarLayout = actionBarMainLayout;
-        this.actionBar = actionListener;
+        this.actionListener = actionListener;
         isAnimationEnable = isAnim;
         titleButtonId = titleTextViewID;
 
@@ -100,12 +100,12 @@ public class ActionBar implements RadioGroup.OnCheckedChangeListener, View.OnCli
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // checkedId is -1 when the group is cleared, which makes findViewById return null here.
-        actionBar.onActionBarClicked(actionBarLayout.findViewById(checkedId));
+        actionListener.onActionBarClicked(actionBarLayout.findViewById(checkedId));
     }
 
     @Override
     public void onClick(View v) {
-        actionBar.onActionBarClicked(v);
+        actionListener.onActionBarClicked(v);
     }
 
     @Override
