@@ -113,18 +113,18 @@ public class MeetingUsersArrAdapter extends RbrArrayAdapter<MeetingUser> impleme
 		{
 			selfMeetingUserType = selfMeetingUser.getMeetingUserType();
 			if(selfMeetingUserType == MeetingUserType.PRESENTER){
-				createAVStatusButtons(viewHolder, meetingUser, true, true);
+				updateAVStatusButtons(viewHolder, meetingUser, true, true);
 			}
 			else if(selfMeetingUserType == MeetingUserType.NON_ACTIVE_PARTICIPANT ||
 					selfMeetingUserType == MeetingUserType.ACTIVE_PARTICIPANT){
 			
 				if(selfMeetingUser.equals(meetingUser)){
-					createAVStatusButtons(viewHolder, meetingUser, meetingUser.hasAudio(), meetingUser.hasVideo());
+					updateAVStatusButtons(viewHolder, meetingUser, meetingUser.hasAudio(), meetingUser.hasVideo());
 				} else {
-					createAVStatusButtons(viewHolder, meetingUser, false, false);
+					updateAVStatusButtons(viewHolder, meetingUser, false, false);
 				}
 			} else {
-				createAVStatusButtons(viewHolder, meetingUser, false, false);
+				updateAVStatusButtons(viewHolder, meetingUser, false, false);
 			}
 		}
 		
@@ -155,7 +155,7 @@ public class MeetingUsersArrAdapter extends RbrArrayAdapter<MeetingUser> impleme
 	 * Enabled buttons use the muser_ status drawables. Disabled buttons use the start/stop
 	 * drawables, or the disable icon when the user has no such stream.
 	 */
-	private void createAVStatusButtons(ViewHolder viewHolder, MeetingUser meetingUser,
+	private void updateAVStatusButtons(ViewHolder viewHolder, MeetingUser meetingUser,
 											boolean audioBtnStatus, boolean videoBtnStatus){
 
 		viewHolder.audioStatus.setEnabled(audioBtnStatus);
