@@ -226,12 +226,12 @@ public class ZoomableImageView extends View
 					curY = mvals[5];
 					// The limits use the total scale, and the image moves by the gap to them.
 					float lowerXLimit = containerWidth - imgBitmapWidth*mvals[0];
-					float upperYLimit = containerHeight - imgBitmapHeight*mvals[4];
+					float lowerYLimit = containerHeight - imgBitmapHeight*mvals[4];
 					// setting left and right limits 
 					if(curX < lowerXLimit)
 						matrix.postTranslate(lowerXLimit - curX, .0f);
-					if(curY < upperYLimit)
-						matrix.postTranslate(.0f, upperYLimit - curY);
+					if(curY < lowerYLimit)
+						matrix.postTranslate(.0f, lowerYLimit - curY);
 					// top and left limits
 					matrix.getValues(mvals);
 					curX = mvals[2];
@@ -241,7 +241,7 @@ public class ZoomableImageView extends View
 						matrix.postTranslate(-curX, .0f);
 					if(curY > 0)
 						matrix.postTranslate(.0f, -curY);
-					Log.e("ZoomableImageView", "ZOOM onTouchEvent " + (int)curX + " " + (int)curY + " " + (int)lowerXLimit + " " + (int)upperYLimit);
+					Log.e("ZoomableImageView", "ZOOM onTouchEvent " + (int)curX + " " + (int)curY + " " + (int)lowerXLimit + " " + (int)lowerYLimit);
 					matrix.getValues(mvals);
 					curX = mvals[2];
 					curY = mvals[5];
