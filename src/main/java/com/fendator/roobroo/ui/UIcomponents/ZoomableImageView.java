@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.fendator.roobroo.util.Constants;
+
 /**
  * This view provides functionality of zooming and pinch in Zoom, Zoom out similar to iPhone
  * This extends View and Overrides on touch event and keeps a backup of matrix values
@@ -29,8 +31,8 @@ public class ZoomableImageView extends View
 	private int mode = NONE;
 
 	// scale limits
-	private float minScale = 1f;
-	private float maxScale = 3f;
+	private float minScale = Constants.MIN_SCALE_IMG;
+	private float maxScale = Constants.MAX_SCALE_IMG;
 
 	private PointF mid = new PointF();
 	// Remember some things for zooming
