@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fendator.roobroo.R;
@@ -110,7 +109,7 @@ public class BuddyListExpandableListAdapter extends BaseExpandableListAdapter im
 		final ChildHolder childHolder;
 		if(convertView == null) {
 			childHolder = new ChildHolder();
-			convertView = (LinearLayout) View.inflate(context.getApplicationContext(), R.layout.exp_listview_row_layout, null);
+			convertView = View.inflate(context.getApplicationContext(), R.layout.exp_listview_row_layout, null);
 			childHolder.checkBox = (CheckBox)(convertView).findViewById(R.id.buddy_check_box);
 			childHolder.checkBox.setOnCheckedChangeListener(BuddyListExpandableListAdapter.this);
 		} else {
@@ -172,7 +171,7 @@ public class BuddyListExpandableListAdapter extends BaseExpandableListAdapter im
 		ge.groupPosition =groupPosition;
 		final GroupHolder groupHolder;
 		if(convertView == null) {
-			convertView = (LinearLayout) View.inflate(context.getApplicationContext(), R.layout.group_view_for_buddy, null);
+			convertView = View.inflate(context.getApplicationContext(), R.layout.group_view_for_buddy, null);
 			groupHolder = new GroupHolder();
 			// The holder is stored under selfRefrance because the UserData key on the same view
 			// holds the GroupEntry.
@@ -237,7 +236,7 @@ public class BuddyListExpandableListAdapter extends BaseExpandableListAdapter im
 	}
 
 	public UserEntry getChild(int groupPosition, int childPosition) {
-		return (UserEntry) groups.get(groupPosition).childs.get(childPosition);
+		return groups.get(groupPosition).childs.get(childPosition);
 	}
 	
 	public class UserEntry {
