@@ -111,8 +111,7 @@ public class BuddyListArrAdapter extends RbrArrayAdapter<Buddy> {
     public void updateBuddy(Buddy buddy) {
     	if (buddy != null) {
 	        synchronized (hashMapObjects) {
-	            String mUserName = buddy.getUserName();
-	            hashMapObjects.put(mUserName, buddy);
+	            hashMapObjects.put(buddy.getUserName(), buddy);
 	            updateObject(buddy);
 	        }
     	}
@@ -176,16 +175,14 @@ public class BuddyListArrAdapter extends RbrArrayAdapter<Buddy> {
 
     public Buddy getBuddy(String userName) {
     	synchronized (hashMapObjects) {
-    		Buddy buddyObj = hashMapObjects.get(userName);
-    		return buddyObj;
+    		return hashMapObjects.get(userName);
     	}
     }
 
     public Buddy[] getUserBuddyList() {
     	synchronized (hashMapObjects) {
     		// Returns a new array, so later changes to the map do not alter it.
-    		Buddy[] buddyArray = hashMapObjects.values().toArray(new Buddy[0]);
-    		return buddyArray;
+    		return hashMapObjects.values().toArray(new Buddy[0]);
     	}
     }
 

@@ -237,10 +237,8 @@ public class MeetingUsersArrAdapter extends RbrArrayAdapter<MeetingUser> impleme
 		
 			synchronized (hashMapObjects) {
 				
-				String mUserName = meetingUser.getMeetingUserName();
-				
 				// Only a name already in the map has its row updated.
-				if (hashMapObjects.put(mUserName, meetingUser) != null) {
+				if (hashMapObjects.put(meetingUser.getMeetingUserName(), meetingUser) != null) {
 					updateObject(meetingUser);
 				}
 			}			

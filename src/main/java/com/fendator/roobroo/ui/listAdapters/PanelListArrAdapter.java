@@ -186,15 +186,13 @@ public class PanelListArrAdapter extends RbrArrayAdapter<JPanel> implements View
 
 	public JPanel getJPanel(int id) {
 		synchronized (hashMapObjects) {
-			JPanel JPanelObj = hashMapObjects.get(id);
-			return JPanelObj;
+			return hashMapObjects.get(id);
 		}
 	}
 
 	public JPanel[] getUserJPanelList() {
 		synchronized (hashMapObjects) {
-			JPanel[] JPanelArray = hashMapObjects.values().toArray(new JPanel[0]);
-			return JPanelArray;
+			return hashMapObjects.values().toArray(new JPanel[0]);
 		}
 	}
 
