@@ -141,9 +141,9 @@ public class PanelListArrAdapter extends RbrArrayAdapter<JPanel> implements View
 	public void notifyJPanelState(JPanel panel) {
 		synchronized (hashMapObjects) {
 			// Queues the instance held in the map, not the argument; an unknown ID queues nothing.
-			JPanel JPanelObject = hashMapObjects.get(panel.getID());
-			if (JPanelObject != null) {
-				updateObject(JPanelObject);
+			JPanel mappedPanel = hashMapObjects.get(panel.getID());
+			if (mappedPanel != null) {
+				updateObject(mappedPanel);
 			}
 		}
 	}
