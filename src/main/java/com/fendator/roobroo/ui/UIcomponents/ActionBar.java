@@ -61,8 +61,7 @@ public class ActionBar implements RadioGroup.OnCheckedChangeListener, View.OnCli
 
         // Every descendant gets this as its click listener, so any tap inside the bar reaches
         // IActionBar.onActionBarClicked.
-        ArrayList<View> allViewsWithinMyTopView = getAllChildren(this.actionBarLayout);
-        for (View child : allViewsWithinMyTopView) {
+        for (View child : getAllChildren(this.actionBarLayout)) {
             child.setOnClickListener(this);
         }
 
@@ -250,8 +249,7 @@ public class ActionBar implements RadioGroup.OnCheckedChangeListener, View.OnCli
      */
     public void showTabInActionbar(int tabId, int contentId) {
         // Both ids must exist in this bar, because neither lookup is null-checked.
-        View v = actionBarLayout.findViewById(tabId);
-        v.setVisibility(View.VISIBLE);
+        actionBarLayout.findViewById(tabId).setVisibility(View.VISIBLE);
         actionBarLayout.findViewById(contentId).setVisibility(View.VISIBLE);
     }
 
@@ -262,8 +260,7 @@ public class ActionBar implements RadioGroup.OnCheckedChangeListener, View.OnCli
      * @param contentId
      */
     public void hideTabInActionbar(int tabId, int contentId) {
-        View v = actionBarLayout.findViewById(tabId);
-        v.setVisibility(View.GONE);
+        actionBarLayout.findViewById(tabId).setVisibility(View.GONE);
         actionBarLayout.findViewById(contentId).setVisibility(View.GONE);
     }
 

@@ -219,8 +219,7 @@ public class MeetingUserRowClickListener implements View.OnClickListener
 			selectedID = v.getId();
 			// Each menu click starts a new thread, so the session send calls never run on the UI
 			// thread.
-			Thread t = new Thread(this);
-			t.start();
+			new Thread(this).start();
 		}
 
 
