@@ -114,42 +114,42 @@ public class MeetingUserRowClickListener implements View.OnClickListener
 				//fetching custom menu
 				ViewGroup layout = (ViewGroup)customMenuAV.findViewById(R.id.customMenuContainer);
 				//fetching custom menu item button
-				Button btn1 = (Button) layout.getChildAt(2);
+				Button startStopButton = (Button) layout.getChildAt(2);
 				// Children 2 and 4 of customMenuContainer are taken as the two action buttons of
 				// meeting_user_sub_menu. Reordering that layout changes which views these casts
 				// reach.
-				Button btn2 = (Button) layout.getChildAt(4);
+				Button rightsButton = (Button) layout.getChildAt(4);
 				//setting audio on/off up to user
 				if(currSelectedMUser.isAudioOn()){
 					// The same sub-menu buttons are reused for audio and video, so their ids are
 					// reassigned on every open. run() picks its branch from that id, so the 99xx
 					// constants must stay distinct from the R.id values it also matches.
-					btn1.setId(STOP_AUDIO);
-					btn1.setText(R.string.strStopAudio);
-					btn1.setCompoundDrawablesWithIntrinsicBounds(res.getDrawable(R.drawable.stop_audio_selector), null, null, null);
+					startStopButton.setId(STOP_AUDIO);
+					startStopButton.setText(R.string.strStopAudio);
+					startStopButton.setCompoundDrawablesWithIntrinsicBounds(res.getDrawable(R.drawable.stop_audio_selector), null, null, null);
 				}else{
-					btn1.setId(START_AUDIO);
-					btn1.setText(R.string.strStartAudio);
-					btn1.setCompoundDrawablesWithIntrinsicBounds(res.getDrawable(R.drawable.start_audio_selector), null, null, null);
+					startStopButton.setId(START_AUDIO);
+					startStopButton.setText(R.string.strStartAudio);
+					startStopButton.setCompoundDrawablesWithIntrinsicBounds(res.getDrawable(R.drawable.start_audio_selector), null, null, null);
 				}
 				//setting audio related presenter rights up to user
 				if(session.getSelfMeetingUser().equals(currSelectedMUser) && 
 						session.getSelfMeetingUser().getMeetingUserType() != MeetingUserType.PRESENTER){
 					// A non-presenter viewing their own row gets the rights button shown disabled.
-					// They can still toggle their own stream with btn1.
-					btn2.setText(R.string.strRevokeAudio);
-					btn2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_assign_audio_disabled, 0, 0, 0);
-					btn2.setEnabled(false);
+					// They can still toggle their own stream with startStopButton.
+					rightsButton.setText(R.string.strRevokeAudio);
+					rightsButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_assign_audio_disabled, 0, 0, 0);
+					rightsButton.setEnabled(false);
 				}else{
-					btn2.setEnabled(true);
+					rightsButton.setEnabled(true);
 					if(currSelectedMUser.hasAudio()){
-						btn2.setId(REVOKE_AUDIO);
-						btn2.setText(R.string.strRevokeAudio);
-						btn2.setCompoundDrawablesWithIntrinsicBounds(res.getDrawable(R.drawable.revoke_audio_selector), null, null, null);
+						rightsButton.setId(REVOKE_AUDIO);
+						rightsButton.setText(R.string.strRevokeAudio);
+						rightsButton.setCompoundDrawablesWithIntrinsicBounds(res.getDrawable(R.drawable.revoke_audio_selector), null, null, null);
 					}else{
-						btn2.setId(ASSIGN_AUDIO);
-						btn2.setText(R.string.strAssignAudio);
-						btn2.setCompoundDrawablesWithIntrinsicBounds(res.getDrawable(R.drawable.assign_audio_selector), null, null, null);
+						rightsButton.setId(ASSIGN_AUDIO);
+						rightsButton.setText(R.string.strAssignAudio);
+						rightsButton.setCompoundDrawablesWithIntrinsicBounds(res.getDrawable(R.drawable.assign_audio_selector), null, null, null);
 					}
 				}
 				break;
@@ -159,34 +159,34 @@ public class MeetingUserRowClickListener implements View.OnClickListener
 				//fetching custom menu
 				layout = (ViewGroup)customMenuAV.findViewById(R.id.customMenuContainer);
 				//fetching custom menu item button
-				btn1 = (Button)layout.getChildAt(2);
-				btn2 = (Button)layout.getChildAt(4);
+				startStopButton = (Button)layout.getChildAt(2);
+				rightsButton = (Button)layout.getChildAt(4);
 				//setting video on/off up to user
 				if(currSelectedMUser.isVideoOn()){
-					btn1.setId(STOP_VIDEO);
-					btn1.setText(R.string.strStopVideo);
-					btn1.setCompoundDrawablesWithIntrinsicBounds(res.getDrawable(R.drawable.stop_video_selector), null, null, null);
+					startStopButton.setId(STOP_VIDEO);
+					startStopButton.setText(R.string.strStopVideo);
+					startStopButton.setCompoundDrawablesWithIntrinsicBounds(res.getDrawable(R.drawable.stop_video_selector), null, null, null);
 				}else{
-					btn1.setId(START_VIDEO);
-					btn1.setText(R.string.strStartVideo);
-					btn1.setCompoundDrawablesWithIntrinsicBounds(res.getDrawable(R.drawable.start_video_selector), null, null, null);
+					startStopButton.setId(START_VIDEO);
+					startStopButton.setText(R.string.strStartVideo);
+					startStopButton.setCompoundDrawablesWithIntrinsicBounds(res.getDrawable(R.drawable.start_video_selector), null, null, null);
 				}
 				//setting video related user rights
 				if(session.getSelfMeetingUser().equals(currSelectedMUser) && 
 						session.getSelfMeetingUser().getMeetingUserType() != MeetingUserType.PRESENTER){
-					btn2.setText(R.string.strRevokeVideo);
-					btn2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_assign_video_disabled, 0, 0, 0);
-					btn2.setEnabled(false);
+					rightsButton.setText(R.string.strRevokeVideo);
+					rightsButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_assign_video_disabled, 0, 0, 0);
+					rightsButton.setEnabled(false);
 				}else{
-					btn2.setEnabled(true);
+					rightsButton.setEnabled(true);
 					if(currSelectedMUser.hasVideo()){
-						btn2.setId(REVOKE_VIDEO);
-						btn2.setText(R.string.strRevokeVideo);
-						btn2.setCompoundDrawablesWithIntrinsicBounds(res.getDrawable(R.drawable.revoke_video_selector), null, null, null);
+						rightsButton.setId(REVOKE_VIDEO);
+						rightsButton.setText(R.string.strRevokeVideo);
+						rightsButton.setCompoundDrawablesWithIntrinsicBounds(res.getDrawable(R.drawable.revoke_video_selector), null, null, null);
 					}else{
-						btn2.setId(ASSIGN_VIDEO);
-						btn2.setText(R.string.strAssignVideo);
-						btn2.setCompoundDrawablesWithIntrinsicBounds(res.getDrawable(R.drawable.assign_video_selector), null, null, null);
+						rightsButton.setId(ASSIGN_VIDEO);
+						rightsButton.setText(R.string.strAssignVideo);
+						rightsButton.setCompoundDrawablesWithIntrinsicBounds(res.getDrawable(R.drawable.assign_video_selector), null, null, null);
 					}
 				}
 				break;
