@@ -105,7 +105,7 @@ public class SessionActivity extends RbrFragmentActivity implements ViewPager.On
     private PopupWindow popupWindow = null;
     private TaskScheduler taskScheduler = null;
     private TaskScheduler clickScheduler = null;
-    private LinearLayout videoPouUPLayout = null;
+    private LinearLayout videoPopUpLayout = null;
     private CustomMenu actionBarMenu = null;
     /**
      * Three radios come from the layout and the fourth is built in onCreate.
@@ -208,7 +208,7 @@ public class SessionActivity extends RbrFragmentActivity implements ViewPager.On
             // With four pages, a limit of 3 keeps every page alive from any position, since no two
             // pages are more than 3 apart.
             mMainPager.setOffscreenPageLimit(3);
-            videoPouUPLayout = (LinearLayout) findViewById(R.id.videoPopupLayoutContent);
+            videoPopUpLayout = (LinearLayout) findViewById(R.id.videoPopupLayoutContent);
             videoButton = ((Button) findViewById(R.id.videoBotton));
             videoButton.setOnClickListener(SessionActivity.this);
             mCurrntFrag = 2;
@@ -733,7 +733,7 @@ public class SessionActivity extends RbrFragmentActivity implements ViewPager.On
                 if (isTab) {
                     tabsRadio[0].setChecked(true);
                 } else {
-                    showVideoActionBar(false, false, videoPouUPLayout);
+                    showVideoActionBar(false, false, videoPopUpLayout);
                 }
                 break;
             case CHAT_FRAGMENT:
@@ -742,7 +742,7 @@ public class SessionActivity extends RbrFragmentActivity implements ViewPager.On
                 if (isTab) {
                     tabsRadio[1].setChecked(true);
                 } else {
-                    showVideoActionBar(false, false, videoPouUPLayout);
+                    showVideoActionBar(false, false, videoPopUpLayout);
                 }
                 break;
             case VIDEO_FRAGMENT:
@@ -750,19 +750,19 @@ public class SessionActivity extends RbrFragmentActivity implements ViewPager.On
                 if (isTab) {
                     tabsRadio[2].setChecked(true);
                 } else {
-                    showVideoActionBar(true, true, videoPouUPLayout);
+                    showVideoActionBar(true, true, videoPopUpLayout);
                 }
                 break;
             case DESKTOP_FRAGMENT:
                 actionBar.setTabSelected(R.id.desktopSharFrag);
                 if (!isTab) {
-                    showVideoActionBar(false, false, videoPouUPLayout);
+                    showVideoActionBar(false, false, videoPopUpLayout);
                 }
                 break;
             default:
                 actionBar.showActionBar(true, true);
                 if (!isTab) {
-                    showVideoActionBar(true, true, videoPouUPLayout);
+                    showVideoActionBar(true, true, videoPopUpLayout);
                 }
                 break;
         }
@@ -832,8 +832,8 @@ public class SessionActivity extends RbrFragmentActivity implements ViewPager.On
                 fragmentLayout.setVisibility(View.VISIBLE);
                 fragmentLayout.invalidate();
             } else {
-                videoPouUPLayout.setVisibility(View.VISIBLE);
-                videoPouUPLayout.invalidate();
+                videoPopUpLayout.setVisibility(View.VISIBLE);
+                videoPopUpLayout.invalidate();
             }
             session.setFullScreen(false);
         }
@@ -843,8 +843,8 @@ public class SessionActivity extends RbrFragmentActivity implements ViewPager.On
                 fragmentLayout.layout(mMainPager.getRight(), mMainPager.getBottom(), mMainPager.getBottom(), mMainPager.getBottom());
                 fragmentLayout.invalidate();
             } else {
-                videoPouUPLayout.setVisibility(View.GONE);
-                videoPouUPLayout.invalidate();
+                videoPopUpLayout.setVisibility(View.GONE);
+                videoPopUpLayout.invalidate();
             }
             session.setFullScreen(true);
         }
@@ -927,7 +927,7 @@ public class SessionActivity extends RbrFragmentActivity implements ViewPager.On
             // On a phone the overlay belongs to the video page only (position 2), so calls from
             // other pages are ignored.
             if (mCurrntFrag == 2) {
-                showVideoActionBar(isShown, isWithAnimation, videoPouUPLayout);
+                showVideoActionBar(isShown, isWithAnimation, videoPopUpLayout);
             }
         }
     }
@@ -959,7 +959,7 @@ public class SessionActivity extends RbrFragmentActivity implements ViewPager.On
             // page.
             if (taskCode == Tasks.TaskDismissPopUp && !isTab) {
                 if (getNoOfRunningPlayer() > 0 && mCurrntFrag == VIDEO_FRAGMENT) {
-                    showVideoActionBar(false, true, videoPouUPLayout);
+                    showVideoActionBar(false, true, videoPopUpLayout);
                     actionBar.showActionBar(false, true);
                 }
             }
@@ -989,16 +989,16 @@ public class SessionActivity extends RbrFragmentActivity implements ViewPager.On
                     showVideoActionBar(true, true, fragmentLayout);
                 }
             } else {
-                if (videoPouUPLayout.getVisibility() == (View.VISIBLE)) {
+                if (videoPopUpLayout.getVisibility() == (View.VISIBLE)) {
                     // On a phone the overlay is only hidden on the video page while a player is
                     // running, and only shown again on the video page.
                     if (mCurrntFrag == VIDEO_FRAGMENT && getNoOfRunningPlayer() > 0) {
-                        showVideoActionBar(false, true, videoPouUPLayout);
+                        showVideoActionBar(false, true, videoPopUpLayout);
                         actionBar.showActionBar(false, true);
                     }
                 } else {
                     if (mCurrntFrag == VIDEO_FRAGMENT) {
-                        showVideoActionBar(true, true, videoPouUPLayout);
+                        showVideoActionBar(true, true, videoPopUpLayout);
                         actionBar.showActionBar(true, true);
                     }
                 }
