@@ -49,6 +49,7 @@ import com.fendator.roobroo.ui.fragments.VideoFragment;
 import com.fendator.roobroo.ui.interfaces.IActionBar;
 import com.fendator.roobroo.ui.interfaces.ISessionActivity;
 import com.fendator.roobroo.util.CompatibilityUtil;
+import com.fendator.roobroo.util.Constants;
 import com.fendator.roobroo.util.MessageProcessor;
 import com.fendator.roobroo.util.TaskScheduler;
 
@@ -752,22 +753,22 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 		// These codes must match the ones posted by setAudioState, setVideoStatusUI, setTitle,
 		// refreshWhiteBoardView, updateWhiteBoardTab and the video button path in videoAudioClick.
 		switch (message.type) {
-		case 60:
+		case Constants.REFRESH_WHITEBOARD_STATE:
 			desktopShareFragment.updateBitmap((Bitmap)message.reference);
 			break;
-		case 73:
+		case Constants.REFRESH_VIDEO_STATE:
 			setVideoStatus(message.state);
 			break;
-		case 72:
+		case Constants.REFRESH_MIC_STATE:
 			changeAudioTabStatus(message.state);
 			break;		
-		case 746:
+		case Constants.REFRESH_POPUP_STATE:
 			showPopUpWindow();
 			break;
-		case 76:
+		case Constants.SET_TITLE:
 			this.actionBar.setTitleText(message.title);
 			break;
-		case 59:
+		case Constants.CHANGE_WHITEBOARD_STATE:
 			Log.e(LOG_TAG, " DESKTOP "+message.state);
 			changeDesktopStatus(message.state);
 			break;
@@ -903,7 +904,7 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 		MessageProcessor messageProcessor = MessageProcessor.getMessageProcessor(this, this);
 		Message msg = messageProcessor.getMessage();
 		// Handled in handleMessage, which calls changeAudioTabStatus.
-		msg.type = 72;
+		msg.type = Constants.REFRESH_MIC_STATE;
 		msg.state = state;
 		messageProcessor.postMessage();
 	}
@@ -1015,11 +1016,11 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 			break;
 		case R.id.videoBotton:
 			// With two or more cameras and video on, the video button opens the stop/switch popup
-			// through code 746. Otherwise it toggles video directly.
+			// through REFRESH_POPUP_STATE. Otherwise it toggles video directly.
 			if(CompatibilityUtil.getNoOfCamera() >= 2){
 				if (this.session.getVideoState()) {
 					MessageProcessor messageProcessor = MessageProcessor.getMessageProcessor(this, this);					
-					messageProcessor.getMessage().type = 746;
+					messageProcessor.getMessage().type = Constants.REFRESH_POPUP_STATE;
 					messageProcessor.postMessage();
 				} else {
 					this.session.videoClicked(this.session.getId());					
@@ -1062,7 +1063,7 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 		Message msg = messageProcessor.getMessage();
 		msg.title = t;
 		// Handled in handleMessage, which sets the action bar title.
-		msg.type = 76;
+		msg.type = Constants.SET_TITLE;
 		messageProcessor.postMessage();
 	}
 
@@ -1103,7 +1104,7 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 		MessageProcessor messageProcessor = MessageProcessor.getMessageProcessor(this, this);
 		Message msg = messageProcessor.getMessage();
 		// Handled in handleMessage, which calls setVideoStatus.
-		msg.type = 73;
+		msg.type = Constants.REFRESH_VIDEO_STATE;
 		msg.state = stat;
 		messageProcessor.postMessage();
 	}
@@ -1115,7 +1116,7 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 		if(!this.desktopShareFragment.isAdded()){
 			MessageProcessor messageProcessor = MessageProcessor.getMessageProcessor(this, this);
 			Message msg = messageProcessor.getMessage();
-			msg.type = 59;
+			msg.type = Constants.CHANGE_WHITEBOARD_STATE;
 			msg.state = true;
 			messageProcessor.postMessage();
 		}
@@ -1137,7 +1138,7 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 		MessageProcessor messageProcessor = MessageProcessor.getMessageProcessor(this, this);
 		Message msg = messageProcessor.getMessage();
 		// Handled in handleMessage, which passes the bitmap to the desktop share fragment.
-		msg.type = 60;
+		msg.type = Constants.REFRESH_WHITEBOARD_STATE;
 		msg.reference = b;
 		messageProcessor.postMessage();
 	}
@@ -1148,7 +1149,7 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 		MessageProcessor messageProcessor = MessageProcessor.getMessageProcessor(this, this);
 		Message msg = messageProcessor.getMessage();
 		// Handled in handleMessage, which adds or removes the desktop share page.
-		msg.type = 59;
+		msg.type = Constants.CHANGE_WHITEBOARD_STATE;
 		msg.state = b;
 		messageProcessor.postMessage();
 	}

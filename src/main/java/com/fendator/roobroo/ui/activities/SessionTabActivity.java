@@ -51,6 +51,7 @@ import com.fendator.roobroo.ui.fragments.VideoFragment;
 import com.fendator.roobroo.ui.interfaces.IActionBar;
 import com.fendator.roobroo.ui.interfaces.ISessionActivity;
 import com.fendator.roobroo.util.CompatibilityUtil;
+import com.fendator.roobroo.util.Constants;
 import com.fendator.roobroo.util.MessageProcessor;
 import com.fendator.roobroo.util.TaskScheduler;
 
@@ -1032,10 +1033,11 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 	}
 
 	/**
-	 * Message types posted by this class are 59 from updateWhiteBoardTab and
-	 * refreshWhiteBoardView, 60 from refreshWhiteBoardView, 72 from setAudioState, 73 from
-	 * setVideoStatusUI, 76 from setTitle, and 746 from videoAudioClick. The view changes for these
-	 * happen here, not in the posting method.
+	 * Message types posted by this class are CHANGE_WHITEBOARD_STATE from updateWhiteBoardTab and
+	 * refreshWhiteBoardView, REFRESH_WHITEBOARD_STATE from refreshWhiteBoardView, REFRESH_MIC_STATE
+	 * from setAudioState, REFRESH_VIDEO_STATE from setVideoStatusUI, SET_TITLE from setTitle, and
+	 * REFRESH_POPUP_STATE from videoAudioClick. The view changes for these happen here, not in the
+	 * posting method.
 	 */
 	@Override
 	public void handleMessage(Message message) {
@@ -1043,7 +1045,7 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 		switch (message.type) {
 
 		// whiteboard tab shown / hidden
-		case 59:
+		case Constants.CHANGE_WHITEBOARD_STATE:
 
 			Log.e(LOG_TAG, " DESKTOP "
 					+ message.state);
@@ -1051,27 +1053,27 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 			break;
 
 		// new whiteboard bitmap
-		case 60:
+		case Constants.REFRESH_WHITEBOARD_STATE:
 			desktopShareFragment.updateBitmap((Bitmap) message.reference);
 			break;
 
 		// audio status changed
-		case 72:
+		case Constants.REFRESH_MIC_STATE:
 			changeAudioTabStatus(message.state);
 			break;
 
 		// video status changed
-		case 73:
+		case Constants.REFRESH_VIDEO_STATE:
 			setVideoStatus(message.state);
 			break;
 
 		// set title
-		case 76:
+		case Constants.SET_TITLE:
 			actionBar.setTitleText(message.title);
 			break;
 
 		// show video popup
-		case 746:
+		case Constants.REFRESH_POPUP_STATE:
 			showPopUpWindow();
 			break;
 
@@ -1263,11 +1265,11 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 	@Override
 	public void setAudioState(boolean state) {
 
-		// No view is touched here; the change is applied when handleMessage receives type 72.
+		// No view is touched here; the change is applied when handleMessage receives REFRESH_MIC_STATE.
 		MessageProcessor messageProcessor = MessageProcessor
 				.getMessageProcessor(this, this);
 		Message msg = messageProcessor.getMessage();
-		msg.type = 72;
+		msg.type = Constants.REFRESH_MIC_STATE;
 		msg.state = state;
 
 		messageProcessor.postMessage();
@@ -1440,12 +1442,12 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 
 		case R.id.videoBotton:
 			// With two or more cameras and video already running, the video button opens the
-			// stop/switch popup (message 746) instead of toggling video.
+			// stop/switch popup (REFRESH_POPUP_STATE) instead of toggling video.
 			if (CompatibilityUtil.getNoOfCamera() >= 2) {
 				if (session.getVideoState()) {
 					MessageProcessor messageProcessor = MessageProcessor
 							.getMessageProcessor(this, this);
-					messageProcessor.getMessage().type = 746;
+					messageProcessor.getMessage().type = Constants.REFRESH_POPUP_STATE;
 
 					messageProcessor.postMessage();
 
@@ -1494,7 +1496,7 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 				.getMessageProcessor(this, this);
 		Message msg = messageProcessor.getMessage();
 		msg.title = t;
-		msg.type = 76;
+		msg.type = Constants.SET_TITLE;
 
 		messageProcessor.postMessage();
 	}
@@ -1564,7 +1566,7 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 		MessageProcessor messageProcessor = MessageProcessor
 				.getMessageProcessor(this, this);
 		Message msg = messageProcessor.getMessage();
-		msg.type = 73;
+		msg.type = Constants.REFRESH_VIDEO_STATE;
 		msg.state = stat;
 
 		messageProcessor.postMessage();
@@ -1581,12 +1583,12 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 	public void refreshWhiteBoardView(Bitmap b) {
 
 		// If the desktop share fragment is not attached yet, the whiteboard tab is requested first
-		// (type 59, state true) so the bitmap update has a page to land in.
+		// (CHANGE_WHITEBOARD_STATE, state true) so the bitmap update has a page to land in.
 		if (!desktopShareFragment.isAdded()) {
 			MessageProcessor messageProcessor = MessageProcessor
 					.getMessageProcessor(this, this);
 			Message msg = messageProcessor.getMessage();
-			msg.type = 59;
+			msg.type = Constants.CHANGE_WHITEBOARD_STATE;
 			msg.state = true;
 			messageProcessor.postMessage();
 		}
@@ -1604,7 +1606,7 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 		MessageProcessor messageProcessor = MessageProcessor
 				.getMessageProcessor(this, this);
 		Message msg = messageProcessor.getMessage();
-		msg.type = 60;
+		msg.type = Constants.REFRESH_WHITEBOARD_STATE;
 		msg.reference = b;
 		messageProcessor.postMessage();
 	}
@@ -1621,7 +1623,7 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 		MessageProcessor messageProcessor = MessageProcessor
 				.getMessageProcessor(this, this);
 		Message msg = messageProcessor.getMessage();
-		msg.type = 59;
+		msg.type = Constants.CHANGE_WHITEBOARD_STATE;
 		msg.state = b;
 		messageProcessor.postMessage();
 
