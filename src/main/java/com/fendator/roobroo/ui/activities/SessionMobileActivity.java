@@ -275,9 +275,9 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
 		super.onActivityResult(requestCode, resultCode, resultData);
-		// 999 is the invite buddy request from inviteUser. Any result code other than OK or
+		// The invite buddy request from inviteUser. Any result code other than OK or
 		// CANCELED shows nothing.
-		if (requestCode == 999) {
+		if (requestCode == Constants.INVITE_USER_ACTIVITY) {
 			if (resultCode == RESULT_OK) {
 				Toast.makeText(this, R.string.buddyInvitedSuccess, Toast.LENGTH_SHORT).show();
 			} else if (resultCode == RESULT_CANCELED) {
@@ -285,8 +285,8 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 			}
 		}
 		
-		// 998 is the image picker request from the share document button.
-		if (resultCode == RESULT_OK && requestCode == 998) {
+		// The image picker request from the share document button.
+		if (resultCode == RESULT_OK && requestCode == Constants.SELECT_PICTURE_ACTIVITY) {
 			Uri selectedImageUri = resultData.getData();
 			String filePath = roobrooApp.getPath(selectedImageUri,this);
 			if(filePath!=null){
@@ -415,8 +415,8 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 			inviteBuddyIntent.putExtra("InvSession", true);
 			inviteBuddyIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			// The outcome comes back in onActivityResult under request code 999.
-			startActivityForResult(inviteBuddyIntent, 999);
+			// The outcome comes back in onActivityResult under INVITE_USER_ACTIVITY.
+			startActivityForResult(inviteBuddyIntent, Constants.INVITE_USER_ACTIVITY);
 		} else {
 			Toast.makeText(this, getString(R.string.strNotAPresenterMsg),
 					Toast.LENGTH_LONG).show();
@@ -734,7 +734,7 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 					Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			
-			startActivityForResult(i, 998);
+			startActivityForResult(i, Constants.SELECT_PICTURE_ACTIVITY);
 			break;
 		case R.id.whiteBoardButton:
 			session.showWhiteBoard(session.getId(),true);

@@ -410,8 +410,7 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 999: invite buddy request
-		if (requestCode == 999) {
+		if (requestCode == Constants.INVITE_USER_ACTIVITY) {
 			if (resultCode == Activity.RESULT_OK) {
 				// successfully invited buddy in a meeting
 				Toast.makeText(this, R.string.buddyInvitedSuccess,
@@ -422,9 +421,8 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 			}
 		}
 
-		// 998: image picked for sharing
 		if (resultCode == RESULT_OK
-				&& requestCode == 998) {
+				&& requestCode == Constants.SELECT_PICTURE_ACTIVITY) {
 			Uri selectedImageUri = data.getData();
 			String filePath = roobrooApp.getPath(selectedImageUri, this);
 			if (filePath != null) {
@@ -660,9 +658,9 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 
 			inviteBuddyIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			// The result arrives in onActivityResult under request code 999.
+			// The result arrives in onActivityResult under INVITE_USER_ACTIVITY.
 			startActivityForResult(inviteBuddyIntent,
-					999);
+					Constants.INVITE_USER_ACTIVITY);
 		} else {
 			Toast.makeText(this, getString(R.string.strNotAPresenterMsg),
 					Toast.LENGTH_LONG).show();
@@ -999,8 +997,8 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 
 			Intent i = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			// The result arrives in onActivityResult under request code 998.
-			startActivityForResult(i, 998);
+			// The result arrives in onActivityResult under SELECT_PICTURE_ACTIVITY.
+			startActivityForResult(i, Constants.SELECT_PICTURE_ACTIVITY);
 			break;
 
 		case R.id.whiteBoardButton:
