@@ -84,7 +84,7 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 	 * Index of the shown page; it starts on the video page (2) and is read by the click and task
 	 * callbacks.
 	 */
-	private volatile int mCurrntFrag = 2;
+	private volatile int mCurrntFrag = Constants.VIDEO_FRAGMENT;
 	private ActionBar actionBar = null;
 
 	private Animation videoInActionBar = null, videoOutActionBar = null;
@@ -152,7 +152,7 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 		// players are not torn down when the user swipes away.
 		mMainPager.setOffscreenPageLimit(TOTAL_FRAGMENTS);
 		// Start on the video page.
-		mCurrntFrag = 2;
+		mCurrntFrag = Constants.VIDEO_FRAGMENT;
 		instantiateFragments();
 		this.mMainPager.setCurrentItem(mCurrntFrag);
 
@@ -197,10 +197,10 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 		// The page order is fixed: 0 users, 1 chat, 2 video, 3 desktop share. onPageSelected,
 		// onActionBarClicked, isDesktopViewSelected and isChatFragmentVisible all depend on these
 		// indices.
-		this.mainFragment.add(0, this.meetingUserFrag);
-		this.mainFragment.add(1, this.chatFrag);
-		this.mainFragment.add(2, this.videoFragment);
-		this.mainFragment.add(3, this.desktopShareFragment);
+		this.mainFragment.add(Constants.MEETING_USER_FRAGMENT, this.meetingUserFrag);
+		this.mainFragment.add(Constants.CHAT_FRAGMENT, this.chatFrag);
+		this.mainFragment.add(Constants.VIDEO_FRAGMENT, this.videoFragment);
+		this.mainFragment.add(Constants.WHITEBOARD_FRAGMENT, this.desktopShareFragment);
 
 		this.mainPageAdapter = new SessionFragPagerAdapter(getSupportFragmentManager(), mainFragment);
 
@@ -536,18 +536,18 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 		// The user and chat pages force the action bar visible. The video and desktop pages leave
 		// it alone, so full screen persists there.
 		switch(pos){
-		case 0:
+		case Constants.MEETING_USER_FRAGMENT:
 			actionBar.setTabSelected(R.id.buddylistFrag);
 			actionBar.showActionBar(true, false);
 			break;
-		case 1:
+		case Constants.CHAT_FRAGMENT:
 			actionBar.setTabSelected(R.id.chatFrag);
 			actionBar.showActionBar(true, false);
 			break;
-		case 2:
+		case Constants.VIDEO_FRAGMENT:
 			actionBar.setTabSelected(R.id.videoSeesionFrag);
 			break;
-		case 3:
+		case Constants.WHITEBOARD_FRAGMENT:
 			actionBar.setTabSelected(R.id.desktopSharFrag);
 			break;			
 		default:
@@ -588,16 +588,16 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 			break;
 
 		case R.id.buddylistFrag:
-			this.mMainPager.setCurrentItem(0);
+			this.mMainPager.setCurrentItem(Constants.MEETING_USER_FRAGMENT);
 			break;
 		case R.id.chatFrag:
-			this.mMainPager.setCurrentItem(1);
+			this.mMainPager.setCurrentItem(Constants.CHAT_FRAGMENT);
 			break;
 		case R.id.videoSeesionFrag:
-			this.mMainPager.setCurrentItem(2);
+			this.mMainPager.setCurrentItem(Constants.VIDEO_FRAGMENT);
 			break;
 		case R.id.desktopSharFrag:
-			this.mMainPager.setCurrentItem(3);
+			this.mMainPager.setCurrentItem(Constants.WHITEBOARD_FRAGMENT);
 			break;
 			
 		case R.id.menuLeftButton:
@@ -701,7 +701,7 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 			// The action bar is hidden on dismissal only while players are running on the video
 			// page.
 			if(taskCode==Tasks.TaskDismissPopUp && 
-					this.getNoOfRunningPlayer()>0 && this.mCurrntFrag==2){
+					this.getNoOfRunningPlayer()>0 && this.mCurrntFrag==Constants.VIDEO_FRAGMENT){
 				this.actionBar.showActionBar(false, true);
 			}
 		}	
@@ -796,13 +796,13 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 		
 		if (isVideoRunning) {
 			// Running video always brings the pager to the video page.
-			mMainPager.setCurrentItem(2);
+			mMainPager.setCurrentItem(Constants.VIDEO_FRAGMENT);
 		}
 	}
 
 
 	public void showWhitBoardFrag() {
-		mMainPager.setCurrentItem(3);
+		mMainPager.setCurrentItem(Constants.WHITEBOARD_FRAGMENT);
 	}
 
 
@@ -814,7 +814,7 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 			popupWindow=null;
 		}
 		
-		if(this.mCurrntFrag==3){
+		if(this.mCurrntFrag==Constants.WHITEBOARD_FRAGMENT){
 		}
 	}
 
@@ -824,7 +824,7 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 		Log.e(LOG_TAG,"TTT fragmentDoubleClicked "+this.videoFragment.getNoOfVideoPlayer()+" "+this.mCurrntFrag+" "+this.session.isFullScreen());
 		// Full screen toggles only on the desktop page, or on the video page when video is on or
 		// players exist. Elsewhere, a double click can only leave full screen.
-		if(this.mCurrntFrag==3 || (this.mCurrntFrag==2 && (this.session.getVideoState() || this.videoFragment.getNoOfVideoPlayer()>0))){
+		if(this.mCurrntFrag==Constants.WHITEBOARD_FRAGMENT || (this.mCurrntFrag==Constants.VIDEO_FRAGMENT && (this.session.getVideoState() || this.videoFragment.getNoOfVideoPlayer()>0))){
 			if(this.session.isFullScreen())
 				this.actionBar.showActionBar(true, true);
 			else
@@ -914,15 +914,15 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 			// The desktop page is added at index 3 only when it is absent, so repeated true states
 			// do nothing.
 			if(!this.isDesktopShareAdded()){
-				this.mainPageAdapter.add(3, desktopShareFragment);
+				this.mainPageAdapter.add(Constants.WHITEBOARD_FRAGMENT, desktopShareFragment);
 				actionBar.showTabInActionbar(R.id.desktopSharFrag,R.id.onePxLine6);
-				mMainPager.setCurrentItem(3);
+				mMainPager.setCurrentItem(Constants.WHITEBOARD_FRAGMENT);
 			}			
 		}
 		else{
 			if(this.isDesktopShareAdded()){
 				// Removing the desktop page also leaves full screen when the session is in it.
-				this.mainPageAdapter.remove(3);
+				this.mainPageAdapter.remove(Constants.WHITEBOARD_FRAGMENT);
 				actionBar.hideTabInActionbar(R.id.desktopSharFrag,R.id.onePxLine6);
 				if(this.session.isFullScreen())
 					this.fragmentDoubleClicked();
@@ -1071,7 +1071,7 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 	@Override
 	public boolean isDesktopViewSelected() {
 		// Both the video page and the desktop page count as desktop view.
-		return (this.mCurrntFrag==3 || this.mCurrntFrag==2)?true:false;
+		return (this.mCurrntFrag==Constants.WHITEBOARD_FRAGMENT || this.mCurrntFrag==Constants.VIDEO_FRAGMENT)?true:false;
 	}
 	
 	public int getNoOfRunningPlayer(){
@@ -1095,7 +1095,7 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 
 	@Override
 	public boolean isChatFragmentVisible() {
-		return (this.mCurrntFrag==1)?true:false;
+		return (this.mCurrntFrag==Constants.CHAT_FRAGMENT)?true:false;
 	}
 
 
