@@ -211,7 +211,7 @@ public class SessionActivity extends RbrFragmentActivity implements ViewPager.On
             videoPopUpLayout = (LinearLayout) findViewById(R.id.videoPopupLayoutContent);
             videoButton = ((Button) findViewById(R.id.videoBotton));
             videoButton.setOnClickListener(SessionActivity.this);
-            mCurrntFrag = 2;
+            mCurrntFrag = VIDEO_FRAGMENT;
             // 0 = meeting user fragment
             // 1 = chat fragment
             // 2 = video fragment
@@ -926,7 +926,7 @@ public class SessionActivity extends RbrFragmentActivity implements ViewPager.On
         } else {
             // On a phone the overlay belongs to the video page only (position 2), so calls from
             // other pages are ignored.
-            if (mCurrntFrag == 2) {
+            if (mCurrntFrag == VIDEO_FRAGMENT) {
                 showVideoActionBar(isShown, isWithAnimation, videoPopUpLayout);
             }
         }
