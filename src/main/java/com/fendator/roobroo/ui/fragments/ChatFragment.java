@@ -261,10 +261,10 @@ public class ChatFragment extends Fragment implements TextView.OnEditorActionLis
 
 		// Holds true when the trimmed text is non-empty. A command goes out only when this state
 		// flips, not on every keystroke.
-		boolean isBoxEmpty = chatBox.getText().toString().trim().length() > 0 ? true
+		boolean hasText = chatBox.getText().toString().trim().length() > 0 ? true
 				: false;
 		// Notify the remote side when typing starts (1) or stops (0)
-		if (isBoxEmpty) {
+		if (hasText) {
 			if (!isTyping) {
 				sendChatCommand((byte) 1);
 				isTyping = true;
