@@ -235,8 +235,7 @@ public class ChatFragment extends Fragment implements TextView.OnEditorActionLis
 		if (actionId == EditorInfo.IME_ACTION_SEND
 				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 			String chat = chatBox.getText().toString().trim();
-			int len = chat.length();
-			if (len > 0) {
+			if (chat.length() > 0) {
 				sendChat(chat);
 				chatBox.setText(null);
 				retType = true;
@@ -249,8 +248,7 @@ public class ChatFragment extends Fragment implements TextView.OnEditorActionLis
 	@Override
 	public void onClick(View v) {
 		String chat = chatBox.getText().toString().trim();
-		int len = chat.length();
-		if (len > 0) {
+		if (chat.length() > 0) {
 			sendChat(chat);
 			chatBox.setText(null);
 		}
