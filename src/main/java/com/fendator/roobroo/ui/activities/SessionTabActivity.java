@@ -1215,9 +1215,7 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 				null);
 
 		// create the popup window
-		int width = LayoutParams.WRAP_CONTENT;
-		int height = LayoutParams.WRAP_CONTENT;
-		popupWindow = new PopupWindow(popupView, width, height);
+		popupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		Button btnDismiss = (Button) popupView
 				.findViewById(R.id.videoPopUpBotton);
