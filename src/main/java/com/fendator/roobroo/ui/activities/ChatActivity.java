@@ -227,7 +227,7 @@ public class ChatActivity extends RbrActivity implements View.OnClickListener, I
 			// cleared.
 			chatStatustxtView.setText(null);
 			chatStatustxtView.invalidate();
-			msg = (String) message.string;
+			msg = message.string;
 			synchronized (lastNameInDispBox) {
 				// The comparison ignores case, so names that differ only in case count as the same
 				// speaker and get no new header.
@@ -253,8 +253,8 @@ public class ChatActivity extends RbrActivity implements View.OnClickListener, I
 			break;
 
 		case CHAT_CMD_RECEIVED:
-			msg = (String) message.string;
-			chatStatustxtView.setText((String) msg);
+			msg = message.string;
+			chatStatustxtView.setText(msg);
 			chatStatustxtView.invalidate();
 			break;
 

@@ -367,7 +367,7 @@ public class VideoFragment extends Fragment implements IMessageHandler,
             byte[] rowCol = new byte[2];
             // CALCULATING ROWS COLS
             getRowsCols(players, rowCol, screenWidth, screenHeight);
-            int row = (int) rowCol[0], col = (int) rowCol[1];
+            int row = rowCol[0], col = rowCol[1];
 
             int videoPlayerHeight, videoPlayerWidth;
             int heightOffSet, widthOffSet;
