@@ -1092,9 +1092,9 @@ public class SessionActivity extends RbrFragmentActivity implements ViewPager.On
         switchButton.setOnClickListener(this);
         // 10dp and 45dp become pixels for this display, e.g. 20 and 90 at density 2.0. The popup
         // is then moved 45dp left and 10dp up from its place below the video button.
-        int paddingLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
-        int paddingTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, getResources().getDisplayMetrics());
-        popupWindow.showAsDropDown((Button) findViewById(R.id.videoBotton), -paddingTop, -paddingLeft);
+        int yoff = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
+        int xoff = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, getResources().getDisplayMetrics());
+        popupWindow.showAsDropDown((Button) findViewById(R.id.videoBotton), -xoff, -yoff);
     }
 
     public void setMicIntencity(int value) {

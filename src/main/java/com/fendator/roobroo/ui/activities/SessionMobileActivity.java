@@ -883,11 +883,11 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
         switchButton.setOnClickListener(this);
         
         // Offsets are converted from dp to pixels, e.g. 45 dp at density 2.0 gives 90 px.
-        int moveLeft=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
-        int moveUp=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, getResources().getDisplayMetrics());
+        int moveUp=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
+        int moveLeft=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, getResources().getDisplayMetrics());
         
-        // The x offset is -moveUp (45 dp) and the y offset is -moveLeft (10 dp).
-        popupWindow.showAsDropDown((Button)this.findViewById(R.id.videoBotton), -moveUp, -moveLeft);
+        // The x offset is -moveLeft (45 dp) and the y offset is -moveUp (10 dp).
+        popupWindow.showAsDropDown((Button)this.findViewById(R.id.videoBotton), -moveLeft, -moveUp);
 	}
 
 

@@ -1236,12 +1236,12 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 		// Both offsets are converted from dp to pixels. The popup ends up 45 dp left of and 10 dp
 		// above the video button's drop-down position; at density 2.0 that is 90 px left and 20 px
 		// up.
-		int xoff = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				10, getResources().getDisplayMetrics());
 		int yoff = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+				10, getResources().getDisplayMetrics());
+		int xoff = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				45, getResources().getDisplayMetrics());
 		popupWindow.showAsDropDown(((Button) findViewById(R.id.videoBotton)),
-				-yoff, -xoff);
+				-xoff, -yoff);
 	}
 
 	@Override
