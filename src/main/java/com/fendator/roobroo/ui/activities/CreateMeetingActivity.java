@@ -116,7 +116,7 @@ public class CreateMeetingActivity extends RbrFragmentActivity implements IActio
 			// Moving to the invitee page is allowed only once the first page accepts its input.
 			// Otherwise the pager is sent back to page 0, which calls onPageSelected again with 0.
 			if (!((CreateMeetingFragment) fragments[CREATE_MEETING_FRAG])
-					.addInvlitee()) {
+					.addInvitee()) {
 				actionBar.setTabSelected(R.id.createMeetingFrag);
 				viewPager.setCurrentItem(CREATE_MEETING_FRAG);
 			} else

@@ -154,7 +154,7 @@ public class CreateMeetingFragment extends Fragment implements
 		case R.id.addInviteesBotton:
 
 			/* Store meeting data before moving to the invitee page */
-			if (addInvlitee())
+			if (addInvitee())
 				((CreateMeetingActivity) getActivity()).selectNextTab();
 			break;
 		}
@@ -164,7 +164,7 @@ public class CreateMeetingFragment extends Fragment implements
 	 * Checks fields in a fixed order and flags only the first failing one. Returns true without
 	 * writing the Meeting if the view was never created.
 	 */
-	public boolean addInvlitee() {
+	public boolean addInvitee() {
 		boolean isSuccess = true;
 
 		if (mScheduleDateText != null) {
