@@ -96,7 +96,7 @@ public class CreateMeetingActivity extends RbrFragmentActivity implements IActio
 		// created.
 		if (fragments != null)
 			((CreateMeetingFragment) fragments[CREATE_MEETING_FRAG])
-					.meetingIDRecievd(meetingID);
+					.meetingIDReceived(meetingID);
 	}
 
 	public void onPageScrollStateChanged(int arg0) {

@@ -255,7 +255,7 @@ public class CreateMeetingFragment extends Fragment implements
 		mExpiriDateText.setText(dateFormate.format(mExpiryDate.getTime()));
 	}
 	
-	public void meetingIDRecievd(String roobrooID) {
+	public void meetingIDReceived(String roobrooID) {
 	
 		// The ID field is written in handleMessage, not in this callback.
 		MessageProcessor messageProcessor = MessageProcessor.getMessageProcessor(getActivity(), this);
@@ -279,7 +279,7 @@ public class CreateMeetingFragment extends Fragment implements
 		mMeeting.setHostUrl(hostUrl);
 		mMeeting.setParticipantUrl(participantUrl);
 		((CreateMeetingActivity)getActivity()).setCreateMeeting(mMeeting);
-		meetingIDRecievd(meetingID);
+		meetingIDReceived(meetingID);
 		
 	}
 
