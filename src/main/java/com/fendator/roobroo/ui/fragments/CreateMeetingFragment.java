@@ -138,17 +138,16 @@ public class CreateMeetingFragment extends Fragment implements
 
 		switch (v.getId()) {
 		case R.id.scheduleDateText:
-			// The activity owns the pickers. Ids 1, 2 and 3 ask for the schedule date, schedule
-			// time and expiry date dialogs.
-			getActivity().showDialog(1);
+			// The activity owns the pickers and builds each dialog from its id.
+			getActivity().showDialog(CreateMeetingActivity.DATE_DIALOG_ID);
 			break;
 
 		case R.id.scheduleTimeText:
-			getActivity().showDialog(2);
+			getActivity().showDialog(CreateMeetingActivity.TIME_DIALOG_ID);
 			break;
 
 		case R.id.expiriDateText:
-			getActivity().showDialog(3);
+			getActivity().showDialog(CreateMeetingActivity.EXP_DATE_DIALOG_ID);
 			break;
 
 		case R.id.addInviteesBotton:
