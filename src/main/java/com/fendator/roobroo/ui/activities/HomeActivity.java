@@ -39,8 +39,7 @@ public class HomeActivity extends RbrFragmentActivity implements IActionBar,View
 	private ViewPager mVPager = null;
 	private Fragment[] fragments = null;
 	/**
-	 * These indices are the pager positions and the slots of the fragments array. The literals 0
-	 * and 1 in onActionBarClicked rely on them.
+	 * These indices are the pager positions and the slots of the fragments array.
 	 */
 	private final byte BUDDY_LIST = 0;
 	private final byte  MEETING_LIST= 1;
@@ -269,10 +268,10 @@ public class HomeActivity extends RbrFragmentActivity implements IActionBar,View
 			showDialog(RoobrooAlertBoxType.CONFIRMATION_DIALOG, null, null);
 			break;
 		case R.id.contactsFrag:
-			mVPager.setCurrentItem(0);
+			mVPager.setCurrentItem(BUDDY_LIST);
 			break;
 		case R.id.meetingsFrag:
-			mVPager.setCurrentItem(1);
+			mVPager.setCurrentItem(MEETING_LIST);
 			break;
 		}
 	}

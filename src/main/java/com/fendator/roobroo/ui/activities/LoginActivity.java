@@ -258,9 +258,9 @@ public class LoginActivity extends RbrFragmentActivity implements
 	public void onActionBarClicked(View v) {
 		switch(v.getId()){
 			case R.id.loginFrag :
-				viewPager.setCurrentItem(0); break;
+				viewPager.setCurrentItem(LOGIN_FRAG); break;
 			case R.id.joinMeetingsFrag :
-				viewPager.setCurrentItem(1); break;
+				viewPager.setCurrentItem(JOIN_MEETING_FRAG); break;
 		}
 	}
 
@@ -282,10 +282,10 @@ public class LoginActivity extends RbrFragmentActivity implements
     @Override
     public void onPageSelected(int pos) {
         switch(pos){
-            case 0:
+            case LOGIN_FRAG:
                 actionBar.setTabSelected(R.id.loginFrag);
                 break;
-            case 1:
+            case JOIN_MEETING_FRAG:
                 actionBar.setTabSelected(R.id.joinMeetingsFrag);
                 break;
         }
