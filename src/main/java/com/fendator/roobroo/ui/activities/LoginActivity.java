@@ -36,6 +36,7 @@ import com.fendator.roobroo.ui.fragmentAdapters.LoginScreenFragmentPager;
 import com.fendator.roobroo.ui.fragments.JoinMeetingFragment;
 import com.fendator.roobroo.ui.fragments.LoginFragment;
 import com.fendator.roobroo.ui.interfaces.IActionBar;
+import com.fendator.roobroo.util.Constants;
 
 /**
  * Entry screen. A ViewPager holds the login and join-meeting pages, with a shared progress dialog
@@ -199,7 +200,7 @@ public class LoginActivity extends RbrFragmentActivity implements
     }
     
     /**
-     * Opens HomeActivity in a new task and posts notification 9000, then releases the guard.
+     * Opens HomeActivity in a new task and posts the login notification, then releases the guard.
      */
     public void loginSuccess(String uname) {
     	Log.i("loginSuccess","LoginSuccess is called");
@@ -210,7 +211,7 @@ public class LoginActivity extends RbrFragmentActivity implements
 		homeActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(homeActivityIntent);
 		roobrooApp.getCWUser().setUserName(uname);
-		roobrooApp.showRoobrooNotification(homeActivityIntent, 9000, getString(R.string.app_name),"logged in", getString(R.string.welComeMsg));
+		roobrooApp.showRoobrooNotification(homeActivityIntent, Constants.LOGIN_NOTIFICATION, getString(R.string.app_name),"logged in", getString(R.string.welComeMsg));
 		loggingIN = false;
     }
     
