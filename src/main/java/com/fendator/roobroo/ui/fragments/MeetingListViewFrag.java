@@ -27,6 +27,7 @@ import com.fendator.roobroo.ui.dialogs.RoobrooAlertDialog;
 import com.fendator.roobroo.ui.dialogs.ViewMeetingDialog;
 import com.fendator.roobroo.ui.dialogs.data.JoinMeetingData;
 import com.fendator.roobroo.ui.listAdapters.MeetingListArrAdapter;
+import com.fendator.roobroo.util.Constants;
 
 public class MeetingListViewFrag extends ListFragment implements IMeetingListContainer,View.OnClickListener
 {
@@ -149,7 +150,7 @@ public class MeetingListViewFrag extends ListFragment implements IMeetingListCon
 			{
 				String msg = String.format(
 	                    getString(R.string.strMaxConcurrentSessionCountExceeded),
-	                    Integer.valueOf(1)
+	                    Constants.MAX_ACTIVE_SESSIONS
 	                );			
 				
 				(new RoobrooAlertDialog(
