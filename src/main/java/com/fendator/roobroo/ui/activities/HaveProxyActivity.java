@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
  */
 public class HaveProxyActivity extends RbrActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
-	private int idAddress = 0;
+	private int notifyID = 0;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -48,7 +48,7 @@ public class HaveProxyActivity extends RbrActivity implements View.OnClickListen
 		v.requestFocus();
 		// Read from the "meetingID" extra, defaulting to 0. It is passed back unchanged with every
 		// response, so the answer matches the request that opened this screen.
-		idAddress = getIntent().getIntExtra("meetingID", 0);
+		notifyID = getIntent().getIntExtra("meetingID", 0);
 		setTitle("Proxy Connection");
 
 	}
@@ -58,7 +58,7 @@ public class HaveProxyActivity extends RbrActivity implements View.OnClickListen
 		// Back counts as a refusal and sends the same 0 response as the Cancel button.
 		super.onBackPressed();
 		CWUser cwUser = roobrooApp.getCWUser();
-		cwUser.setProxyResponse(idAddress, 0);
+		cwUser.setProxyResponse(notifyID, 0);
 	}
 
 	@Override
@@ -192,11 +192,11 @@ public class HaveProxyActivity extends RbrActivity implements View.OnClickListen
 		//once credentials are entered
 		if(id == R.id.proxyConnectBtn){
 			CWUser cwUser = roobrooApp.getCWUser();
-			cwUser.setProxyResponse(idAddress, 1);
+			cwUser.setProxyResponse(notifyID, 1);
 		}
 		if(id == R.id.cancelProxyBtn){
 			CWUser cwUser = roobrooApp.getCWUser();
-			cwUser.setProxyResponse(idAddress, 0);
+			cwUser.setProxyResponse(notifyID, 0);
 		}
 
 		
