@@ -35,7 +35,7 @@ public class UpdateMeetingActivity extends RbrActivity implements
 	private EditText mMeetingIDTxt = null, mSubjectTxt = null, mHostPasswordText = null,
 			mParticipantPwdText = null, mScheduleDateText = null,
 			mScheduleTimeText = null, mExpiriDateText = null;
-	private RadioButton mFreeMeeting  = null,mThownHallMeeting = null;
+	private RadioButton mFreeMeeting  = null,mTownHallMeeting = null;
 	private Button mDoneBtn = null;
 	private Meeting meeting = null;
 	private Meeting updatedMeeting = null;
@@ -76,7 +76,7 @@ public class UpdateMeetingActivity extends RbrActivity implements
         mExpiriDateText = (EditText)findViewById(R.id.expiriDateText);
         mDoneBtn = (Button)findViewById(R.id.addInviteesBotton);
         mFreeMeeting = (RadioButton)findViewById(R.id.freeMeetingType);
-        mThownHallMeeting = (RadioButton)findViewById(R.id.THMeetingType);
+        mTownHallMeeting = (RadioButton)findViewById(R.id.THMeetingType);
         mMeetingTypeLabel = (TextView)findViewById(R.id.meetingTypeLabel);
         mDoneBtn.setText(R.string.updateText);
         mDoneBtn.setOnClickListener(this);
@@ -92,14 +92,14 @@ public class UpdateMeetingActivity extends RbrActivity implements
         // preselected.
         if(roobrooApp.getCWUser().isTownHallFlag()){
         	mFreeMeeting.setEnabled(true);
-        	mThownHallMeeting.setEnabled(true);
+        	mTownHallMeeting.setEnabled(true);
             mFreeMeeting.setChecked(false);
-            mThownHallMeeting.setChecked(false);
+            mTownHallMeeting.setChecked(false);
         }else{
             mFreeMeeting.setEnabled(true);
-            mThownHallMeeting.setEnabled(false);
+            mTownHallMeeting.setEnabled(false);
             mFreeMeeting.setChecked(true);
-            mThownHallMeeting.setChecked(false);
+            mTownHallMeeting.setChecked(false);
         }        
         
         mSchedulDateTime.setTime(meeting.getScheduleDateTime());
@@ -224,7 +224,7 @@ public class UpdateMeetingActivity extends RbrActivity implements
 			mScheduleDateText.setError(getString(R.string.noSchduleDateErrMsg));
         }else if(mExpiriDateText.getText().toString().length() == 0){
 			mExpiriDateText.setError(getString(R.string.noExpDateErrMsg));
-		}else if(!mFreeMeeting.isChecked() && !mThownHallMeeting.isChecked()){
+		}else if(!mFreeMeeting.isChecked() && !mTownHallMeeting.isChecked()){
 			mMeetingTypeLabel.setError(getString(R.string.noMeetingTypeErrMsg));
 		}else if(mExpiryDate.before(mSchedulDateTime)){
 			mScheduleDateText.setError(getString(R.string.expDateConflictErrMsg));
@@ -243,7 +243,7 @@ public class UpdateMeetingActivity extends RbrActivity implements
     			if(mFreeMeeting.isChecked()){
     				updatedMeeting.setTownHallMeeting(false);
     			}
-    			if(mThownHallMeeting.isChecked()){
+    			if(mTownHallMeeting.isChecked()){
     				updatedMeeting.setTownHallMeeting(true);
     			}
 

@@ -42,7 +42,7 @@ public class CreateMeetingFragment extends Fragment implements
 	private EditText mScheduleTimeText = null;
 	private EditText mExpiriDateText = null;
 	private RadioButton mFreeMeeting = null;
-	private RadioButton mThownHallMeeting = null;
+	private RadioButton mTownHallMeeting = null;
 	private Button mAddInviteeButton = null;
 	private ScrollView mainLayout = null;
 	private TextView mMeetingTypeLabel = null;
@@ -75,7 +75,7 @@ public class CreateMeetingFragment extends Fragment implements
 		mAddInviteeButton = (Button) mainLayout
 				.findViewById(R.id.addInviteesBotton);
 		mFreeMeeting = (RadioButton) mainLayout.findViewById(R.id.freeMeetingType);
-		mThownHallMeeting = (RadioButton)mainLayout.findViewById(R.id.THMeetingType);
+		mTownHallMeeting = (RadioButton)mainLayout.findViewById(R.id.THMeetingType);
 		mMeetingTypeLabel = (TextView)mainLayout.findViewById(R.id.meetingTypeLabel);
 		mAddInviteeButton.setOnClickListener(this);
 		mScheduleDateText.setOnClickListener(this);
@@ -98,16 +98,16 @@ public class CreateMeetingFragment extends Fragment implements
 		if(roobrooApp.getCWUser().isTownHallFlag())
 		{
 			mFreeMeeting.setEnabled(true);	
-			mThownHallMeeting.setEnabled(true);
+			mTownHallMeeting.setEnabled(true);
 			mFreeMeeting.setChecked(false);		
-			mThownHallMeeting.setChecked(false);
+			mTownHallMeeting.setChecked(false);
 		}
 		else
 		{
 			mFreeMeeting.setEnabled(true);	
-			mThownHallMeeting.setEnabled(false);
+			mTownHallMeeting.setEnabled(false);
 			mFreeMeeting.setChecked(true);		
-			mThownHallMeeting.setChecked(false);	
+			mTownHallMeeting.setChecked(false);	
 		}
 
 		return mainLayout;
@@ -194,7 +194,7 @@ public class CreateMeetingFragment extends Fragment implements
 				mExpiriDateText.setError(getString(R.string.noExpDateErrMsg));
 				isSuccess = false;
 			} 
-			else if((!mFreeMeeting.isChecked() && !mThownHallMeeting.isChecked()))
+			else if((!mFreeMeeting.isChecked() && !mTownHallMeeting.isChecked()))
 			{
 				mMeetingTypeLabel.setError(getString(R.string.noMeetingTypeErrMsg));
 				isSuccess = false;
@@ -215,7 +215,7 @@ public class CreateMeetingFragment extends Fragment implements
 				{
 					meeting.setTownHallMeeting(false);
 				}
-				if(mThownHallMeeting.isChecked())
+				if(mTownHallMeeting.isChecked())
 				{
 					meeting.setTownHallMeeting(true);
 				}
