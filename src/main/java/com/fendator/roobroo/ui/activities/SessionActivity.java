@@ -1074,18 +1074,18 @@ public class SessionActivity extends RbrFragmentActivity implements ViewPager.On
         LayoutInflater layoutInflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.video_button_click_popup, null);
         popupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        Button btnDismiss = (Button) popupView.findViewById(R.id.videoPopUpBotton);
-        btnDismiss.setOnClickListener(this);
+        Button videoPopUpButton = (Button) popupView.findViewById(R.id.videoPopUpBotton);
+        videoPopUpButton.setOnClickListener(this);
         // The popup offers the opposite of the current state: with video running it shows the stop
         // label and icon.
         if (session.getVideoState()) {
             // to stop video
-            btnDismiss.setCompoundDrawablesWithIntrinsicBounds(videoStatusOffSelector, null, null, null);
-            btnDismiss.setText(R.string.strStopVideo);
+            videoPopUpButton.setCompoundDrawablesWithIntrinsicBounds(videoStatusOffSelector, null, null, null);
+            videoPopUpButton.setText(R.string.strStopVideo);
         } else {
             // to start video
-            btnDismiss.setCompoundDrawablesWithIntrinsicBounds(videoStatusOnSelector, null, null, null);
-            btnDismiss.setText(R.string.strStartVideo);
+            videoPopUpButton.setCompoundDrawablesWithIntrinsicBounds(videoStatusOnSelector, null, null, null);
+            videoPopUpButton.setText(R.string.strStartVideo);
         }
 
         Button switchButton = (Button) popupView.findViewById(R.id.switchVideoBotton);

@@ -865,17 +865,17 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
         popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         
       //get a reference for the button element listed
-        Button btnDismiss = (Button)popupView.findViewById(R.id.videoPopUpBotton);
+        Button videoPopUpButton = (Button)popupView.findViewById(R.id.videoPopUpBotton);
         // The popup buttons route back through onClick and then videoAudioClick.
-        btnDismiss.setOnClickListener(this);
+        videoPopUpButton.setOnClickListener(this);
         
         if(this.session.getVideoState()){
-        	btnDismiss.setCompoundDrawablesWithIntrinsicBounds(this.videoStatusOffSelector, null, null, null);
-        	btnDismiss.setText(R.string.strStopVideo);
+        	videoPopUpButton.setCompoundDrawablesWithIntrinsicBounds(this.videoStatusOffSelector, null, null, null);
+        	videoPopUpButton.setText(R.string.strStopVideo);
         }
         else{
-        	btnDismiss.setCompoundDrawablesWithIntrinsicBounds(this.videoStatusOnSelector, null, null, null);
-        	btnDismiss.setText(R.string.strStartVideo);        	
+        	videoPopUpButton.setCompoundDrawablesWithIntrinsicBounds(this.videoStatusOnSelector, null, null, null);
+        	videoPopUpButton.setText(R.string.strStartVideo);        	
         }
          
         // Displaying the popup at the specified location, + offsets.

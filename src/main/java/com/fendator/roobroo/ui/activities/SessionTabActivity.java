@@ -1217,17 +1217,17 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 		// create the popup window
 		popupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		Button btnDismiss = (Button) popupView
+		Button videoPopUpButton = (Button) popupView
 				.findViewById(R.id.videoPopUpBotton);
-		btnDismiss.setOnClickListener(this);
+		videoPopUpButton.setOnClickListener(this);
 		if (session.getVideoState()) {
-			btnDismiss.setCompoundDrawablesWithIntrinsicBounds(
+			videoPopUpButton.setCompoundDrawablesWithIntrinsicBounds(
 					videoStatusOffSelector, null, null, null);
-			btnDismiss.setText(R.string.strStopVideo);
+			videoPopUpButton.setText(R.string.strStopVideo);
 		} else {
-			btnDismiss.setCompoundDrawablesWithIntrinsicBounds(
+			videoPopUpButton.setCompoundDrawablesWithIntrinsicBounds(
 					videoStatusOnSelector, null, null, null);
-			btnDismiss.setText(R.string.strStartVideo);
+			videoPopUpButton.setText(R.string.strStartVideo);
 		}
 		Button switchButton = (Button) popupView
 				.findViewById(R.id.switchVideoBotton);
