@@ -23,7 +23,7 @@ public class NewCallActivity extends RbrActivity implements View.OnClickListener
 	private int callReqType = 0;
 	private int callDialogID = 0;
 	private int meetingID = 0;
-	private String meetinSubject = null;
+	private String meetingSubject = null;
 
 	@Override
 	protected 
@@ -35,7 +35,7 @@ public class NewCallActivity extends RbrActivity implements View.OnClickListener
 		callReqType = intent.getIntExtra("callReqType", 0);
 		callDialogID = intent.getIntExtra("dlgID", 0);
 		meetingID = intent.getIntExtra("meetingID",0);
-		meetinSubject = intent.getStringExtra("meetingSub");
+		meetingSubject = intent.getStringExtra("meetingSub");
 		// 2 is an outgoing call
 		if(callReqType == 2){
 			setContentView(R.layout.calling_activity_outgoing);
@@ -114,7 +114,7 @@ public class NewCallActivity extends RbrActivity implements View.OnClickListener
 	 */
 	private void eventGrant(boolean ret){
 		CWUser cwUser = roobrooApp.getCWUser();
-		cwUser.eventGrant(cwUser.getID(), ret, buddyUserName, callReqType ,callDialogID, meetingID,meetinSubject);
+		cwUser.eventGrant(cwUser.getID(), ret, buddyUserName, callReqType ,callDialogID, meetingID,meetingSubject);
 		// stop the ringer
 		roobrooApp.stopRingTone();
 	}
