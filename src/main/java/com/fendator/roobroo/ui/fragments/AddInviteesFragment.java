@@ -103,7 +103,7 @@ public class AddInviteesFragment extends DialogFragment implements View.OnClickL
 		sendInvitationToUser(createMeeting.getMeetingId());
 	}
 	
-	private void sendInvitationToUser(String meeingID) throws UnsupportedEncodingException{
+	private void sendInvitationToUser(String meetingID) throws UnsupportedEncodingException{
 		// Every invitee, buddy or typed address, is sent these same three state values.
 		int audioState=0;
 		int videoState=0;
@@ -117,7 +117,7 @@ public class AddInviteesFragment extends DialogFragment implements View.OnClickL
 			for(int j=0; j<userList.size(); j++){
 				BuddyListExpandableListAdapter.UserEntry userEntry = userList.get(j);				
 				if(userEntry.isChecked){
-					cwUser.sendInvitationToOneUser(cwUser.getID(), meeingID, userEntry.name, userEntry.email, audioState, videoState, shareState, 0);
+					cwUser.sendInvitationToOneUser(cwUser.getID(), meetingID, userEntry.name, userEntry.email, audioState, videoState, shareState, 0);
 				}
 			}
 		}
@@ -126,7 +126,7 @@ public class AddInviteesFragment extends DialogFragment implements View.OnClickL
 			// The text and each address are trimmed, as in validation.
 			String[] emailEnvitees = eMailIDList.split(",".intern());
 			for(int i=0;i<emailEnvitees.length;i++){
-				cwUser.sendInvitationToOneUser(cwUser.getID(), meeingID, "", emailEnvitees[i].trim(), audioState, videoState, shareState, 0);
+				cwUser.sendInvitationToOneUser(cwUser.getID(), meetingID, "", emailEnvitees[i].trim(), audioState, videoState, shareState, 0);
 			}
 		}
 	}
