@@ -140,10 +140,10 @@ public class InviteBuddyInMeetingActivity extends RbrActivity implements View.On
 		 }
 		 	String eMailIDList = mEmailIDListText.getText().toString().trim();
 		 	if(eMailIDList.length() > 0){
-		 		String emailEnvitees[] = eMailIDList.split(",".intern());
+		 		String emailInvitees[] = eMailIDList.split(",".intern());
 		 		CWUser cwUser = roobrooApp.getCWUser();
-		 		for(int i = 0; i < emailEnvitees.length; i++){
-		 			cwUser.sendInvitationToOneUser(cwUser.getID(), mID, "",emailEnvitees[i].trim(),readAudio, readVideo,screenShare ,0);
+		 		for(int i = 0; i < emailInvitees.length; i++){
+		 			cwUser.sendInvitationToOneUser(cwUser.getID(), mID, "",emailInvitees[i].trim(),readAudio, readVideo,screenShare ,0);
 		 		}
 		 	}
 		 return isBuddySelected;

@@ -124,9 +124,9 @@ public class AddInviteesFragment extends DialogFragment implements View.OnClickL
 		String eMailIDList = mEmailIDListText.getText().toString().trim();
 		if(eMailIDList.length()>0){
 			// The text and each address are trimmed, as in validation.
-			String[] emailEnvitees = eMailIDList.split(",".intern());
-			for(int i=0;i<emailEnvitees.length;i++){
-				cwUser.sendInvitationToOneUser(cwUser.getID(), meetingID, "", emailEnvitees[i].trim(), audioState, videoState, shareState, 0);
+			String[] emailInvitees = eMailIDList.split(",".intern());
+			for(int i=0;i<emailInvitees.length;i++){
+				cwUser.sendInvitationToOneUser(cwUser.getID(), meetingID, "", emailInvitees[i].trim(), audioState, videoState, shareState, 0);
 			}
 		}
 	}
