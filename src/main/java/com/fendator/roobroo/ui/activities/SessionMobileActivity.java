@@ -801,7 +801,7 @@ public class SessionMobileActivity extends RbrFragmentActivity implements ViewPa
 	}
 
 
-	public void showWhitBoardFrag() {
+	public void showWhiteBoardFrag() {
 		mMainPager.setCurrentItem(Constants.WHITEBOARD_FRAGMENT);
 	}
 

@@ -1112,7 +1112,7 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 	 * Shows the fragment for the whiteboard
 	 */
 
-	public void showWhitBoardFrag() {
+	public void showWhiteBoardFrag() {
 		showSliderPage(desktopShareFragment);
 	}
 

@@ -222,10 +222,10 @@ public class PanelListArrAdapter extends RbrArrayAdapter<JPanel> implements View
 		// activity set, neither branch runs.
 		Activity activity = getActivity();
 		if (activity instanceof SessionTabActivity) {
-			((SessionTabActivity) activity).showWhitBoardFrag();
+			((SessionTabActivity) activity).showWhiteBoardFrag();
 		}
 		if (activity instanceof SessionMobileActivity) {
-			((SessionMobileActivity) activity).showWhitBoardFrag();
+			((SessionMobileActivity) activity).showWhiteBoardFrag();
 		}
 		if (v instanceof TextView) {
 			TextView textView = (TextView) v;
