@@ -143,7 +143,7 @@ public class CreateMeetingActivity extends RbrFragmentActivity implements IActio
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Log.e(LOG_CAT, " onCreateDialog  " + id);
-		Dialog returnDailog = null;
+		Dialog returnDialog = null;
 		Calendar calendar = ((CreateMeetingFragment) fragments[CREATE_MEETING_FRAG])
 				.getSchedulDateTime();
 		switch (id) {
@@ -154,14 +154,14 @@ public class CreateMeetingActivity extends RbrFragmentActivity implements IActio
 			Log.e(LOG_CAT, "Y=" + year + " M" + month + " D = " + day);
 			// Calendar.MONTH and DatePickerDialog both count months from 0, so month passes
 			// through unchanged.
-			returnDailog = new DatePickerDialog(this, this, year, month, day);
+			returnDialog = new DatePickerDialog(this, this, year, month, day);
 			break;
 
 		case TIME_DIALOG_ID:
 			int hour = calendar.get(Calendar.HOUR_OF_DAY);
 			int min = calendar.get(Calendar.MINUTE);
 			// false gives a 12-hour time picker.
-			returnDailog = new TimePickerDialog(this, this, hour, min, false);
+			returnDialog = new TimePickerDialog(this, this, hour, min, false);
 			break;
 		case EXP_DATE_DIALOG_ID:
 
@@ -176,11 +176,11 @@ public class CreateMeetingActivity extends RbrFragmentActivity implements IActio
 			month = calendar.get(Calendar.MONTH);
 			day = calendar.get(Calendar.DAY_OF_MONTH);
 			Log.e(LOG_CAT, "ExpDate Y=" + year + " M" + month + " D = " + day);
-			returnDailog = new DatePickerDialog(this, expDatePickerListener,
+			returnDialog = new DatePickerDialog(this, expDatePickerListener,
 					year, month, day);
 			break;
 		}
-		return returnDailog;
+		return returnDialog;
 	}
 
 	/**

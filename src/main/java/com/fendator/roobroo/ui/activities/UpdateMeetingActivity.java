@@ -137,7 +137,7 @@ public class UpdateMeetingActivity extends RbrActivity implements
     @Override
     protected Dialog onCreateDialog(int id) {
     	Log.e(LOG_TAG, " onCreateDialog  " + id);
-    	Dialog returnDailog = null;
+    	Dialog returnDialog = null;
         // showDialog builds each id's dialog only once and reuses it, so these start values are
         // read only when that dialog is first built.
         switch (id) {
@@ -146,21 +146,21 @@ public class UpdateMeetingActivity extends RbrActivity implements
     		int month = mSchedulDateTime.get(Calendar.MONTH);
     		int day = mSchedulDateTime.get(Calendar.DAY_OF_MONTH);
     		Log.e(LOG_TAG, "Y=" + year + " M" + month + " D = " + day);
-    		returnDailog = new DatePickerDialog(this,this, year,month,day);
+    		returnDialog = new DatePickerDialog(this,this, year,month,day);
         	break;
         case TIME_DIALOG_ID:
     		int hour = mSchedulDateTime.get(Calendar.HOUR_OF_DAY);
     		int minute = mSchedulDateTime.get(Calendar.MINUTE);
-    		returnDailog = new TimePickerDialog(this,this,hour,minute,false);
+    		returnDialog = new TimePickerDialog(this,this,hour,minute,false);
             break;
         case EXP_DATE_DIALOG_ID:
     		year = mExpiryDate.get(Calendar.YEAR);
     		month = mExpiryDate.get(Calendar.MONTH);
     		day = mExpiryDate.get(Calendar.DAY_OF_MONTH);
     		Log.e(LOG_TAG, "ExpDate Y=" + year + " M" + month + " D = " + day);
-    		returnDailog = new DatePickerDialog(this,expDatePickerListener, year,month,day);
+    		returnDialog = new DatePickerDialog(this,expDatePickerListener, year,month,day);
     	}
-		return returnDailog;
+		return returnDialog;
 	} 
 	
     private android.app.DatePickerDialog.OnDateSetListener expDatePickerListener = new DatePickerDialog.OnDateSetListener() {
