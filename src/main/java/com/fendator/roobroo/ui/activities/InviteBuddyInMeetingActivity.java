@@ -29,7 +29,7 @@ public class InviteBuddyInMeetingActivity extends RbrActivity implements View.On
     private static final String LOG_TAG = "InviteBuddyActi";
     private String meetingId = null;
     private EditText mEmailIDListText = null;
-    private Button mCreateMeetingButton = null;
+    private Button mDoneButton = null;
     private ExpandableListView mExpandableListView = null;
     private BuddyListExpandableListAdapter mBuddyListAdapter = null;
     private boolean isInviteFromSession = false;
@@ -55,9 +55,9 @@ public class InviteBuddyInMeetingActivity extends RbrActivity implements View.On
 			mExpandableListView.setVisibility(View.GONE);
 			buddyListMessageLabel.setVisibility(View.GONE);
 		}        
-        mCreateMeetingButton = (Button) findViewById(R.id.addInviteeDoneBtn);
-        mCreateMeetingButton.setText(R.string.doneText);
-        mCreateMeetingButton.setOnClickListener(this);
+        mDoneButton = (Button) findViewById(R.id.addInviteeDoneBtn);
+        mDoneButton.setText(R.string.doneText);
+        mDoneButton.setOnClickListener(this);
         mEmailIDListText = (EditText) findViewById(R.id.emailIDListText);
         Intent intent = getIntent();
         meetingId = intent.getStringExtra("meetingID");
