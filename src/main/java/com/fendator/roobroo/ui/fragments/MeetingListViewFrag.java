@@ -171,9 +171,9 @@ public class MeetingListViewFrag extends ListFragment implements IMeetingListCon
 	@Override
 	public void editMeeting(Meeting meeting) 
 	{			
-		Intent sessionIntent = new Intent(homeActivity,UpdateMeetingActivity.class);
-		sessionIntent.putExtra("meetingID", meeting.getMeetingId());
-		startActivity(sessionIntent);
+		Intent updateMeetingIntent = new Intent(homeActivity,UpdateMeetingActivity.class);
+		updateMeetingIntent.putExtra("meetingID", meeting.getMeetingId());
+		startActivity(updateMeetingIntent);
 	}
 	
 	@Override
