@@ -930,7 +930,7 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 	}
 
 	/**
-	 * show video acction bar
+	 * show video action bar
 	 * 
 	 * @param isShown
 	 * @param isWithAnimation
@@ -1419,7 +1419,7 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 	}
 
 	/**
-	 * When victeo/audio button of popup window or action bar is clicked
+	 * When video/audio button of popup window or action bar is clicked
 	 * 
 	 * @param selectedID
 	 */
@@ -1498,7 +1498,7 @@ public class SessionTabActivity extends RbrFragmentActivity implements
 	}
 
 	/*
-	 * tells that top fragment is desktop fragmentor not
+	 * tells that top fragment is desktop fragment or not
 	 * 
 	 * @see
 	 * com.fendator.roobroo.ui.interfaces.ISessionActivity#isDesktopViewSelected
