@@ -287,7 +287,7 @@ public class RoobrooApp extends Application implements IMessageHandler, IAlertBo
 		this.chatPopout = chatPopout;
 	}
 	
-	public boolean isMessageDisplayed() {
+	public boolean isMeessageDisplay() {
 		return isMessageDisplayed;
 	}
 

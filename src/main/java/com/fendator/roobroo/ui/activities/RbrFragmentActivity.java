@@ -29,7 +29,7 @@ public abstract class RbrFragmentActivity extends FragmentActivity implements IR
         // Marked as top before re-showing the pending message dialog, so the dialog attaches to
         // this screen.
         roobrooApp.setCurrentOnTopActivity(this);
-        if(roobrooApp.isMessageDisplayed())
+        if(roobrooApp.isMeessageDisplay())
         	roobrooApp.showDialog();
         super.onResume();
     }
@@ -37,7 +37,7 @@ public abstract class RbrFragmentActivity extends FragmentActivity implements IR
     @Override
     protected void onPause() {
     	// Hidden while paused, shown again in onResume.
-    	if(roobrooApp.isMessageDisplayed())
+    	if(roobrooApp.isMeessageDisplay())
     		roobrooApp.hideDialog();
         super.onPause();
       
